@@ -51,7 +51,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class TrackVehicleActivity extends BaseActivity implements OnMapReadyCallback {
+public class TrackVehicleActivity extends BasePermissionActivity implements OnMapReadyCallback {
 
     private GoogleMap mGoogleMap;
     private Polyline mPathCovered;

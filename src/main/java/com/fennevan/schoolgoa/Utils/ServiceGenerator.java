@@ -1,5 +1,7 @@
 package com.fennevan.schoolgoa.Utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -74,7 +76,8 @@ public class ServiceGenerator {
         builder =
                 new Retrofit.Builder()
                         .baseUrl(API_BASE_URL)
-                        .addConverterFactory(GsonConverterFactory.create());
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         builder.client(httpClient.build());
         retrofit = builder.build();

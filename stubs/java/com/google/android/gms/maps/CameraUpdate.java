@@ -1,0 +1,12 @@
+// Stand-in for the Maps SDK's CameraUpdate (needs Play services): the point the camera moves to.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+
+    CameraUpdate(LatLng target) {
+        this.target = target;
+    }
+}
