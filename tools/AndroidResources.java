@@ -14,8 +14,8 @@ import java.util.zip.*;
 
 public class AndroidResources {
     public static void main(String[] args) throws Exception {
-        Path base = Paths.get(args[0]).toAbsolutePath(), target = base.resolve("target");
-        List<String> jetify = Arrays.asList(args[1].split(","));
+        Path base = Paths.get(args[0]).toAbsolutePath(), target = Paths.get(args[1]).toAbsolutePath();
+        List<String> jetify = Arrays.asList(args[2].split(","));
         Path aars = target.resolve("aars"), classes = target.resolve("classes"), res = target.resolve("aar-res");
         Processor processor = Processor.Companion.createProcessor4(ConfigParser.INSTANCE.loadDefaultConfig(),
                 false, false, true, false, false, null, TimestampsPolicy.Companion.getKEEP_PREVIOUS());

@@ -71,9 +71,9 @@ public class Constants {
     }
 
     /**
-     * Only the teacher app offers a manual refresh of the dashboard data.
+     * The dashboard offers a manual refresh of its data.
      */
     public static boolean showRefreshButtonOnDashboard() {
-        return isTeacherApp();
+        return true;
     }
 }
