@@ -1,9 +1,15 @@
 package com.fennevan.schoolgoa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.fennevan.schoolgoa.Activities.MainActivity;
 import com.fennevan.schoolgoa.Datatypes.Login;
 import com.fennevan.schoolgoa.Utils.SessionData;
 
@@ -12,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -80,6 +87,12 @@ public abstract class AppTestCase {
         return intent;
     }
 
+    /** The message of the popup on screen (not a progress dialog), or null. */
+    protected static String popup() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
     /** Signs in through the server's login endpoint, as the login screen does, and keeps the user. */
     protected void login(String username, String password) throws Exception {
         Login user = SessionData.I().apiInterface.postUser(username, password).execute().body();
@@ -88,5 +101,20 @@ public abstract class AppTestCase {
 
     protected void loginAsParent() throws Exception {
         login("parent1", "parent123");
+    }
+
+    /** Opens the dashboard, waits until it has loaded the children's classes, and taps the tile with this title. */
+    protected static Intent tapTile(int title) {
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> !SessionData.I().GetClassListSpinner().isEmpty());
+        GridView grid = main.findViewById(R.id.gv_dashboard);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (main.getString(title).equals(((TextView) tile.findViewById(R.id.tv_title_dashboard_grid_row)).getText().toString())) {
+                tile.findViewById(R.id.ll_dashboard_grid_row).performClick();
+                return next(main);
+            }
+        }
+        throw new AssertionError("no tile " + main.getString(title));
     }
 }
