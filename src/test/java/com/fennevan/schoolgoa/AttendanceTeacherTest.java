@@ -45,7 +45,6 @@ public class AttendanceTeacherTest extends AppTestCase {
     }
 
     @Test
-    @Config(qualifiers = "h640dp")
     public void lectureWiseAttendanceIsSavedForTheFirstLecture() throws Exception {
         JsonObject settings = server.state().getAsJsonObject("settings").deepCopy();
         settings.addProperty("ATTENDANCE_TYPE", "Lecture");
