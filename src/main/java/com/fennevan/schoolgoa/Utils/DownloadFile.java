@@ -71,6 +71,7 @@ public class DownloadFile {
                     } else {
                         SessionData.I().addCompletedDownload(fileDownload);
                     }
+                    SessionData.I().SaveLocalData();
                     if(listener != null) {
                         listener.onComplete(path);
                     }
