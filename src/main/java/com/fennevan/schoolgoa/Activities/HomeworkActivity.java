@@ -93,6 +93,7 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
         // Must run after setSpinners, because the selection index refers to entries of the adapter
         // that setSpinners installs.
         setSpinnerStudent();
+        studentSelected();
         fetchHomework();
     }
 

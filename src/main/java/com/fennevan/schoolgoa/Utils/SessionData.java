@@ -483,7 +483,7 @@ public class SessionData {
      * the given feedback, oldest first.
      */
     public void getFeedbackReplies(final String parentLocalId, String parentMainId, ApiResponseWithDataListener<ArrayList<FeedbackData>> listener) {
-        apiInterface.getFeedbackReplies(FULL_UPDATE_DATE)
+        apiInterface.getFeedbackReplies(localData.feedbackUpdatedDate)
                 .enqueue(new Answer<ArrayList<FeedbackData>, ArrayList<FeedbackData>>(listener) {
                     @Override
                     ArrayList<FeedbackData> take(ArrayList<FeedbackData> data) {
@@ -491,6 +491,9 @@ public class SessionData {
                             for (FeedbackData feedback : localData.feedbacks) {
                                 if (("" + reply.getParentId()).equals(feedback.getMainId()) && !hasReply(feedback.getLocalId(), reply.getMainId())) {
                                     getReplies(feedback.getLocalId()).add(reply);
+                                    if (reply.getCreatedDate() != null && reply.getCreatedDate().compareTo(localData.feedbackUpdatedDate) > 0) {
+                                        localData.feedbackUpdatedDate = reply.getCreatedDate();
+                                    }
                                 }
                             }
                         }
@@ -842,6 +845,10 @@ public class SessionData {
          * Replies by the local id of the feedback they answer.
          */
         private HashMap<String, ArrayList<FeedbackData>> feedbackReplies = new HashMap<>();
+        /**
+         * Created date of the newest reply stored; replies are fetched from then on.
+         */
+        private String feedbackUpdatedDate = FULL_UPDATE_DATE;
 
         public Login getUserLoginData() {
             return userLoginData;
