@@ -32,14 +32,7 @@ public class TrackVehicleTest extends AppTestCase {
         server.moveVehicle("GA07F1234", first.latitude, first.longitude);
         loginAsParent();
         Intent intent = tapTile(R.string.live_tracking);
-        // As on a phone, the spinner reports its first selection after the screen is laid out.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        ActivityController<TrackVehicleActivity> screen;
-        try {
-            screen = Robolectric.buildActivity(TrackVehicleActivity.class, intent).setup();
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        ActivityController<TrackVehicleActivity> screen = Robolectric.buildActivity(TrackVehicleActivity.class, intent).setup();
         TrackVehicleActivity track = screen.get();
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) track.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);

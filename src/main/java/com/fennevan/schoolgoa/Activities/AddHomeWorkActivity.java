@@ -477,6 +477,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         spSubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                view.isPressed();
                 selectedSubject = mSubjectsList.get(i);
                 subjectSelected();
             }
@@ -493,6 +494,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         spOptSubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                view.isPressed();
                 // Position 0 is the "Select" placeholder. Positions from 1 map to mOptSubjectsList
                 // index i - 1.
                 if (i == 0) {
