@@ -16,8 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import static com.fennevan.schoolgoa.SyllabusTest.row;
-import static com.fennevan.schoolgoa.SyllabusTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +51,7 @@ public class AssignmentTest extends AppTestCase {
         addAssignment("21", "Poem recital", "3", -1, "");
         addAssignment("22", "Water cycle model", "7", 3, "{base}files/a22.pdf");
         server.state().getAsJsonObject("files").addProperty("files/a22.pdf", "Water cycle model sheet");
-        SyllabusTest.allowStorage();
+        allowStorage();
         loginAsParent();
         AssignmentActivity a = start(AssignmentActivity.class, tapTile(R.string.assignment));
         waitFor(() -> SessionData.I().GetAssignmentsList().size() == 2);

@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -39,8 +38,8 @@ public class AttendanceTeacherTest extends AppTestCase {
 
         AttendanceTeacherActivity reopened = start(AttendanceTeacherActivity.class);
         reopened.findViewById(R.id.btn_mark_attendance).performClick();
-        assertTrue(((RadioButton) row(reopened, 1).findViewById(R.id.rb_absent)).isChecked());
-        assertTrue(((RadioButton) row(reopened, 0).findViewById(R.id.rb_present)).isChecked());
+        assertTrue(((RadioButton) row(reopened, R.id.rv_mark_attendance, 1).findViewById(R.id.rb_absent)).isChecked());
+        assertTrue(((RadioButton) row(reopened, R.id.rv_mark_attendance, 0).findViewById(R.id.rb_present)).isChecked());
         assertFalse(saveButton(reopened).isEnabled());
     }
 
@@ -65,15 +64,10 @@ public class AttendanceTeacherTest extends AppTestCase {
         waitFor(() -> !SessionData.I().GetStudentTeacherAttendance().isEmpty());
         screen.findViewById(R.id.btn_mark_attendance).performClick();
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_mark_attendance)).getAdapter().getItemCount());
-        assertEquals("Asha Fernandes", ((TextView) row(screen, 0).findViewById(R.id.tv_name_mark_attendance)).getText().toString());
-        assertEquals("Maya Naik", ((TextView) row(screen, 1).findViewById(R.id.tv_name_mark_attendance)).getText().toString());
-        row(screen, 1).findViewById(R.id.rb_absent).performClick();
+        assertEquals("Asha Fernandes", ((TextView) row(screen, R.id.rv_mark_attendance, 0).findViewById(R.id.tv_name_mark_attendance)).getText().toString());
+        assertEquals("Maya Naik", ((TextView) row(screen, R.id.rv_mark_attendance, 1).findViewById(R.id.tv_name_mark_attendance)).getText().toString());
+        row(screen, R.id.rv_mark_attendance, 1).findViewById(R.id.rb_absent).performClick();
         return screen;
-    }
-
-    private static android.view.View row(AttendanceTeacherActivity screen, int position) {
-        idle(50);
-        return ((RecyclerView) screen.findViewById(R.id.rv_mark_attendance)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static Button saveButton(AttendanceTeacherActivity screen) {

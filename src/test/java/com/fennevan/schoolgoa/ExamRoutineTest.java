@@ -12,8 +12,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.fennevan.schoolgoa.SyllabusTest.row;
-import static com.fennevan.schoolgoa.SyllabusTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +23,7 @@ public class ExamRoutineTest extends AppTestCase {
                 + "{id:'31',title:'Term 3 examination',file_path:'{base}files/e31.pdf',status:'1',updated_date:'2025-02-10 09:00:00'},"
                 + "{id:'32',title:'Unit test 2',file_path:'',status:'1',updated_date:'2025-01-05 09:00:00'}]"));
         server.state().getAsJsonObject("files").addProperty("files/e31.pdf", "Term 3 examination time table");
-        SyllabusTest.allowStorage();
+        allowStorage();
         loginAsParent();
         ExamRoutineActivity a = start(ExamRoutineActivity.class, tapTile(R.string.exam_routine));
         waitFor(() -> SessionData.I().GetExamRoutineList().size() == 2);

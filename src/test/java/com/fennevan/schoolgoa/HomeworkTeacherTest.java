@@ -1,6 +1,7 @@
 package com.fennevan.schoolgoa;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeworkTeacherTest extends AppTestCase {
-    private static RecyclerView.ViewHolder row(Activity screen, int list, int position) {
-        idle(50);
-        return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position);
-    }
-
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -72,8 +68,8 @@ public class HomeworkTeacherTest extends AppTestCase {
         for (int i = 0; i < 2; i++) {
             File image = File.createTempFile("page", ".jpg");
             ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", image);
-            RecyclerView.ViewHolder picker = row(add, R.id.rv_selected_images, i);
-            picker.itemView.findViewById(R.id.lyt_image_picker).performClick();
+            View picker = row(add, R.id.rv_selected_images, i);
+            picker.findViewById(R.id.lyt_image_picker).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             idle(0);
             shadowOf(add).receiveResult(next(add), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
@@ -92,13 +88,13 @@ public class HomeworkTeacherTest extends AppTestCase {
         assertEquals(2, new PdfReader(pdf).getNumberOfPages());
 
         HomeworkTeacherActivity reopened = start(HomeworkTeacherActivity.class);
-        RecyclerView.ViewHolder item = row(reopened, R.id.rv_homework_list_teacher, 0);
+        View item = row(reopened, R.id.rv_homework_list_teacher, 0);
         assertEquals(1, ((RecyclerView) reopened.findViewById(R.id.rv_homework_list_teacher)).getAdapter().getItemCount());
-        item.itemView.findViewById(R.id.iv_hw_item_action_view).performClick();
+        item.findViewById(R.id.iv_hw_item_action_view).performClick();
         HomeworkViewActivity view = start(HomeworkViewActivity.class, next(reopened));
         assertEquals("Read chapter 4", ((TextView) view.findViewById(R.id.tv_description_ahv)).getText().toString());
 
-        item.itemView.findViewById(R.id.iv_hw_item_action_delete).performClick();
+        item.findViewById(R.id.iv_hw_item_action_delete).performClick();
         confirm();
         assertEquals(0, ((RecyclerView) reopened.findViewById(R.id.rv_homework_list_teacher)).getAdapter().getItemCount());
         waitFor(() -> "0".equals(uploaded().get("status").getAsString()));

@@ -1,6 +1,5 @@
 package com.fennevan.schoolgoa;
 
-import android.Manifest;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,7 +51,7 @@ public class MediaTest extends AppTestCase {
         waitFor(() -> ((ImageView) cell.findViewById(R.id.iv_album_thumbnail_media)).getDrawable() instanceof BitmapDrawable);
         cell.performClick();
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowStorage();
         // Not idled yet, so the slider's own auto-cycle has not moved on.
         PhotoDetailActivity photo = Robolectric.buildActivity(PhotoDetailActivity.class, next(album)).create().start().resume().get();
         assertEquals(1, ((SliderLayout) photo.findViewById(R.id.iv_photo_detail)).getCurrentPosition());

@@ -2,7 +2,6 @@ package com.fennevan.schoolgoa;
 
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,10 +16,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 public class ResultTest extends AppTestCase {
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps the exam's tab and reads its rows below the header as "subject marks/max". */
     private static String marks(ResultActivity a, int tab) {
         ((TabLayout) a.findViewById(R.id.tabs_nutshell_result)).getTabAt(tab).select();

@@ -2,7 +2,6 @@ package com.fennevan.schoolgoa;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StudentsTest extends AppTestCase {
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsBothChildrenAndDetailsOpenTheSecondChildsScreens() throws Exception {
         JsonObject parent = server.state().getAsJsonArray("users").get(0).getAsJsonObject();

@@ -1,6 +1,5 @@
 package com.fennevan.schoolgoa;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -27,22 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SyllabusTest extends AppTestCase {
-    /** Lets the app write to storage, as a user who has allowed it. */
-    static void allowStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** The row at this position of the list, once laid out. */
-    static View row(Activity a, int list, int position) {
-        RecyclerView rv = a.findViewById(list);
-        idle(50);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The content of the downloaded PDF, after checking that the app asked to open that file. */
     static String openedPdf(Activity a, FileDownload file) throws Exception {
         Intent chooser = next(a);

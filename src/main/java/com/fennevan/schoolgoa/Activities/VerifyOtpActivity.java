@@ -79,10 +79,8 @@ public class VerifyOtpActivity extends AppCompatActivity {
                         CommonUtilities.cancelProgressDialog();
                         Intent intent = new Intent(VerifyOtpActivity.this, ResetPasswordActivity.class);
                         intent.putExtra(ResetPasswordActivity.KEY_USER_ID, String.valueOf(((Map) response.getData()).get("user_id")));
-                        runOnUiThread(() -> {
-                            startActivity(intent);
-                            finish();
-                        });
+                        startActivity(intent);
+                        finish();
                     }
 
                     @Override

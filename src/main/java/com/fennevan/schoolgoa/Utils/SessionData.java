@@ -455,7 +455,6 @@ public class SessionData {
      */
     public void addCompletedDownload(FileDownload fileDownload) {
         localData.completedDownloads.put(fileDownload.getUrl(), fileDownload);
-        SaveLocalData();
     }
 
     public FileDownload getDownloadedFile(String url) {
