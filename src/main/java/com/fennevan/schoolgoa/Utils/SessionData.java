@@ -464,13 +464,13 @@ public class SessionData {
     public void addFeedbackMsg(String msg, String title) {
         localData.feedbacks.add(new FeedbackData(msg, getUserName(), title));
         SaveLocalData();
-        SyncData();
+        sendPending();
     }
 
     public void addFeedbackReply(String msg, String parentLocalId) {
         getReplies(parentLocalId).add(new FeedbackData(msg, getUserName()));
         SaveLocalData();
-        SyncData();
+        sendPending();
     }
 
     public int getFeedbackReplyCount(String parentLocalId, String parentMainId) {
@@ -535,7 +535,7 @@ public class SessionData {
             localData.attendanceData.add(attendance);
         }
         SaveLocalData();
-        SyncData();
+        sendPending();
     }
 
     public AttendanceSaveData GetSavedAttendance(String date, String altDate, String classId, String sectionId) {
@@ -565,7 +565,7 @@ public class SessionData {
             localData.homeworkData.add(homework);
         }
         SaveLocalData();
-        SyncData();
+        sendPending();
     }
 
     /**
@@ -611,17 +611,26 @@ public class SessionData {
             homework.setSyncStatus("pending");
         }
         SaveLocalData();
-        SyncData();
+        sendPending();
     }
 
     /**
-     * Sends what waits to be synced (the push token, attendance, homework and feedback) and
-     * refreshes the events, holidays and permissions. Nothing is sent while an earlier send is
-     * still open.
+     * Sends what waits to be synced and refreshes the events, holidays and permissions.
      */
     public synchronized void SyncData() {
+        if (sendPending()) {
+            FetchEventHoidaysDataApi(null);
+            FetchPermissionData(null);
+        }
+    }
+
+    /**
+     * Sends what waits to be synced: the push token, attendance, homework and feedback. Nothing is
+     * sent while an earlier send is still open.
+     */
+    private synchronized boolean sendPending() {
         if (!IsLoggedIn() || syncCalls > 0) {
-            return;
+            return false;
         }
         final String token = GetUser().getToken();
         if (!localData.tokenSynced && !TextUtils.isEmpty(localData.fcmToken)) {
@@ -672,8 +681,7 @@ public class SessionData {
             });
         }
         SaveLocalData();
-        FetchEventHoidaysDataApi(null);
-        FetchPermissionData(null);
+        return true;
     }
 
     /**
