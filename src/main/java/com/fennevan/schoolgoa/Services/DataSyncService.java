@@ -19,10 +19,10 @@ public class DataSyncService extends Service implements HwDataManager.OnCompleti
 
 
     /**
-     * One task instance serves the service's whole lifetime. Its status guards against starting it
-     * while it is already running.
+     * The current cleanup task. Its status guards against starting it while it is already running;
+     * a finished one is replaced, as a task runs only once.
      */
-    final HwDataManager hwManager = new HwDataManager(this);
+    HwDataManager hwManager = new HwDataManager(this);
 
 
     @Override
@@ -53,12 +53,9 @@ public class DataSyncService extends Service implements HwDataManager.OnCompleti
      * 2*86400000/2 = 86,400,000 ms, which is one day.
      */
     void scheduleHwDeletingTask() {
-        if(hwManager.getStatus() == AsyncTask.Status.RUNNING){
-            return;
-        }
         int hwDeleteDaysCount = SessionData.I().localData.getUserLoginData().getSettings().getHwDeleteDaysCount();
         // milliseconds per days * deleteDaysCount / divide by  2 ;
-        long taskDelayMillis = (hwDeleteDaysCount * 24 * 60 * 60 * 1000)/2;
+        long taskDelayMillis = (hwDeleteDaysCount * 24L * 60 * 60 * 1000)/2;
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -75,6 +72,9 @@ public class DataSyncService extends Service implements HwDataManager.OnCompleti
 
         if(hwManager.getStatus() == AsyncTask.Status.RUNNING){
             return;
+        }
+        if(hwManager.getStatus() == AsyncTask.Status.FINISHED){
+            hwManager = new HwDataManager(this);
         }
         hwManager.execute();
     }
