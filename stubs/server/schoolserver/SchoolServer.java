@@ -375,7 +375,7 @@ public class SchoolServer {
         return a;
     }
 
-    /** Stores homework under the id the app gives (a new one gets the next id); an update keeps the fields it does not send. */
+    /** Stores homework under the id the app gives (a new one gets the next id); an update keeps the fields it does not send; dates are kept as sent. */
     private String addHomework(JsonObject h, String id, JsonObject user) {
         JsonArray list = arr("homework");
         for (int i = list.size() - 1; i >= 0; i--) {
@@ -384,7 +384,6 @@ public class SchoolServer {
         }
         if (id == null || id.isEmpty() || id.equals("0")) id = "" + nextId(list);
         h.addProperty("id", id);
-        for (String f : new String[]{"created_date", "due_date"}) if (str(h, f) != null && !str(h, f).isEmpty()) h.addProperty(f, day(str(h, f)));
         h.addProperty("created_by", str(user, "main_user"));
         h.addProperty("updated_date", now());
         list.add(h);

@@ -29,6 +29,7 @@ public class ExamRoutineTest extends AppTestCase {
         waitFor(() -> SessionData.I().GetExamRoutineList().size() == 2);
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv_exam_routine)).getAdapter().getItemCount());
         assertEquals("Unit test 2", text(row(a, R.id.rv_exam_routine, 1), R.id.tv_assignment_title_list_row));
+        assertTrue(row(a, R.id.rv_exam_routine, 1).findViewById(R.id.tv_assignment_title_list_row).getWidth() > 0);
 
         row(a, R.id.rv_exam_routine, 0).performClick();
         Dialog details = ShadowDialog.getLatestDialog();

@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -83,6 +86,9 @@ public class HomeworkTeacherTest extends AppTestCase {
         assertEquals("3", homework.get("class_id").getAsString());
         assertEquals("1", homework.get("section_id").getAsString());
         assertEquals("1", homework.get("subject_id").getAsString());
+        Date today = new Date();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(today), homework.get("created_date").getAsString());
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(today), SessionData.I().GetAllSavedHomeworks().get(0).getCreatedDate());
         String file = homework.get("file_path").getAsString().replace("{base}", "");
         byte[] pdf = Base64.getDecoder().decode(server.state().getAsJsonObject("files").get(file).getAsString().substring(7));
         assertEquals(2, new PdfReader(pdf).getNumberOfPages());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fennevan.schoolgoa.Activities.VideosActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -15,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VideosTest extends AppTestCase {
     @Test
-    public void listsTitlesAndATapViewsThatVideo() throws Exception {
+    public void listsTitlesLeavesOutWithdrawnAndATapViewsThatVideo() throws Exception {
+        server.state().getAsJsonArray("videos").add(JsonParser.parseString(
+                "{\"id\": \"3\", \"title\": \"Withdrawn\", \"url\": \"https://youtu.be/x\", \"status\": \"0\"}"));
         loginAsParent();
         VideosActivity a = start(VideosActivity.class, tapTile(R.string.videos));
         ListView list = a.findViewById(R.id.lv_videos);

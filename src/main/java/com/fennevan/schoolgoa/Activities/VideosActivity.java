@@ -26,7 +26,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the school's video titles; a tap opens the video's URL in whichever app handles it.
+ * Lists the school's video titles, leaving out withdrawn ones (status "0"); a tap opens the video's URL in whichever app handles it.
  */
 public class VideosActivity extends AppCompatActivity {
 
@@ -61,7 +61,11 @@ public class VideosActivity extends AppCompatActivity {
                 CommonUtilities.cancelProgressDialog();
                 videoList.clear();
                 if (response.body() != null && response.body().getVideos() != null) {
-                    videoList.addAll(response.body().getVideos());
+                    for (VideoData video : response.body().getVideos()) {
+                        if (!"0".equals(video.getStatus())) {
+                            videoList.add(video);
+                        }
+                    }
                 }
                 ArrayList<String> titles = new ArrayList<>();
                 for (VideoData video : videoList) {

@@ -700,7 +700,7 @@ public class SessionData {
         }
         sync(apiInterface.uploadHomeworkForTeacher(token, text(homework.getClassId()), text(sectionId), text(homework.getSubjectId()),
                 text(homework.getOptSubjectId()), text(homework.getDescription()), text("" + homework.getStatus()),
-                text(homework.getCreatedDate()), text(mainId), text(homework.getDueDate()), file), body -> {
+                text(CommonUtilities.convertDisplayDateToServerSendDate(homework.getCreatedDate())), text(mainId), text(homework.getDueDate()), file), body -> {
             boolean uploaded = body != null && body.getData() != null && !body.getData().containsValue(false);
             if (uploaded) {
                 homework.setMainId(mainId);
