@@ -26,7 +26,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -57,11 +56,6 @@ public class SchoolServer {
 
     public static SchoolServer start(int port, Path dataFile) throws IOException {
         return new SchoolServer(port, new JsonParser().parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject());
-    }
-
-    public static void main(String[] args) throws IOException {
-        SchoolServer s = start(Integer.parseInt(args[0]), Paths.get(args[1]));
-        System.out.println("School portal stand-in at " + s.baseUrl());
     }
 
     public int port() {
