@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennevan.schoolgoa.Activities.MainActivity;
 import com.fennevan.schoolgoa.Datatypes.Login;
 import com.fennevan.schoolgoa.Utils.SessionData;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +130,16 @@ public abstract class AppTestCase {
     protected void login(String username, String password) throws Exception {
         Login user = SessionData.I().apiInterface.postUser(username, password).execute().body();
         SessionData.I().setUser(user);
+    }
+
+    /** Gives parent1 a third child, in class 5, which is named "III" as class 3 is. */
+    protected void addClassSharingAName() {
+        JsonObject classes = server.state().getAsJsonObject("classes");
+        JsonObject five = classes.getAsJsonObject("3").deepCopy();
+        five.addProperty("id", "5");
+        classes.add("5", five);
+        server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("students").add("203");
+        server.state().getAsJsonArray("students").get(2).getAsJsonObject().addProperty("classes_id", "5");
     }
 
     protected void loginAsParent() throws Exception {

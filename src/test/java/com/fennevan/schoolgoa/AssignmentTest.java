@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fennevan.schoolgoa.Activities.AssignmentActivity;
 import com.fennevan.schoolgoa.Activities.AssignmentDetailActivity;
 import com.fennevan.schoolgoa.Utils.SessionData;
@@ -64,5 +66,27 @@ public class AssignmentTest extends AppTestCase {
         waitFor(() -> SessionData.I().GetAssignmentFiles().containsKey("22"));
         idle(50);
         assertTrue(SyllabusTest.openedPdf(forChild, SessionData.I().GetAssignmentFiles().get("22")).contains("Water cycle model sheet"));
+    }
+
+    @Test
+    public void classesSharingANameShareOneEntry() throws Exception {
+        addClassSharingAName();
+        server.state().add("assignments", new JsonArray());
+        addAssignment("21", "Poem recital", "3", 1, "");
+        addAssignment("23", "Map of Goa", "5", 1, "");
+        addAssignment("22", "Water cycle model", "7", 3, "");
+        loginAsParent();
+        tapTile(R.string.assignment);
+        AssignmentActivity a = start(AssignmentActivity.class, new Intent().putExtra("studentId", "7"));
+        waitFor(() -> SessionData.I().GetAssignmentsList().size() == 3);
+        Spinner classes = a.findViewById(R.id.sp_class_assignment);
+        assertEquals(2, classes.getCount());
+        waitFor(() -> classes.getSelectedItemPosition() == 1);
+        RecyclerView list = a.findViewById(R.id.rv_assignment);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Water cycle model", text(row(a, R.id.rv_assignment, 0), R.id.tv_assignment_title_list_row));
+        classes.setSelection(0);
+        idle(50);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -52,11 +53,30 @@ public class AttendanceTeacherTest extends AppTestCase {
         SessionData.I().FetchLectureData(null);
         waitFor(() -> !SessionData.I().GetClassesSection().isEmpty());
         AttendanceTeacherActivity screen = markSecondStudentAbsent();
+        // Cancel only closes the confirmation; the marks stay to be saved.
+        saveButton(screen).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        assertFalse(screen.isFinishing());
         saveButton(screen).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> mark("203") != null);
         assertEquals("0", mark("203").get("attendance_status").getAsString());
         assertEquals("1", mark("203").get("lecture_id").getAsString());
+    }
+
+    @Test
+    public void studentsArrivingAfterTheMarkTapAreListedForMarking() throws Exception {
+        login("teacher1", "teacher123");
+        SessionData.I().setClassesSectionsData(SessionData.I().apiInterface.getClassesSections(SessionData.I().GetUser().getToken()).execute().body());
+        AttendanceTeacherActivity screen = start(AttendanceTeacherActivity.class);
+        waitFor(() -> !SessionData.I().GetStudentTeacherAttendance().isEmpty());
+        // As if the first fetch of the students had not answered yet.
+        SessionData.I().setStudentTeacherAttendance(new ArrayList<>());
+        screen.findViewById(R.id.btn_mark_attendance).performClick();
+        RecyclerView list = screen.findViewById(R.id.rv_mark_attendance);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(saveButton(screen).isEnabled());
     }
 
     private AttendanceTeacherActivity markSecondStudentAbsent() {

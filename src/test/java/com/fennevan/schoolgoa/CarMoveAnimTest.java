@@ -72,6 +72,11 @@ public class CarMoveAnimTest {
         assertFalse(ended[0]);
         assertEquals(-1, duration(0.0000005, ended));
         assertTrue(ended[0]);
+        // No listener is allowed.
+        Marker car = marker(START);
+        assertEquals(2001, CarMoveAnim.startCarAnimation(car, START, moved(0.0001, 0), 20f, null).getDuration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(moved(0.0001, 0).latitude, car.getPosition().latitude, 1e-9);
     }
 
     @Test

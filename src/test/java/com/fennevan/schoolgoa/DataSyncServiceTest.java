@@ -8,8 +8,10 @@ import com.fennevan.schoolgoa.Services.HwDataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 
@@ -41,5 +43,21 @@ public class DataSyncServiceTest extends AppTestCase {
             deleting.setAccessible(true);
             deleting.setBoolean(cleaning, true);
         }
+    }
+
+    @Test
+    public void repeatedStartsKeepOneSyncTimerUntilTheServiceEnds() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<DataSyncService> service = Robolectric.buildService(DataSyncService.class).create();
+        for (int i = 1; i <= 3; i++) {
+            service.get().onStartCommand(null, 0, i);
+        }
+        waitFor(() -> newTimers(before) == 1);
+        service.destroy();
+        waitFor(() -> newTimers(before) == 0);
+    }
+
+    private static long newTimers(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
     }
 }

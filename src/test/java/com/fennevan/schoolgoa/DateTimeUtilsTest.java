@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateTimeUtilsTest {
@@ -19,5 +20,11 @@ public class DateTimeUtilsTest {
         for (Object[] c : cases) {
             assertEquals(c[1], DateTimeUtils.getTimeSinceFormatted((Long) c[0], RuntimeEnvironment.getApplication()));
         }
+    }
+
+    @Test
+    public void aMonthFirstDateIsReadAsSuchAndAMalformedTimeIsRefused() {
+        assertEquals("2020-12-25", DateTimeUtils.toUTCDateString("12/25/2020"));
+        assertThrows(IllegalArgumentException.class, () -> DateTimeUtils.convertYYYYMMDDHHMMSSToMillis("yesterday"));
     }
 }

@@ -14,12 +14,14 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +70,20 @@ public class DocumentsTest extends AppTestCase {
         assertEquals("Chess", title(grid, 1, R.id.tv_album_title_media));
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         // Not idled yet, so the slider's own auto-cycle has not moved on.
-        AchievementDetailActivity detail = Robolectric.buildActivity(AchievementDetailActivity.class, next((BaseDocumentActivity) grid.getContext()))
-                .create().start().resume().get();
+        ActivityController<AchievementDetailActivity> screen = Robolectric.buildActivity(AchievementDetailActivity.class, next((BaseDocumentActivity) grid.getContext()))
+                .create().start().resume();
+        AchievementDetailActivity detail = screen.get();
         SliderLayout slider = detail.findViewById(R.id.iv_achievement);
         TextView title = detail.findViewById(R.id.tv_album_title_media);
         assertEquals(2, slider.getCurrentPosition());
         assertEquals("Relay", title.getText().toString());
         slider.setCurrentPosition(0);
         assertEquals("Quiz", title.getText().toString());
+
+        // The storage permission dialog only pauses the screen; leaving it ends it.
+        screen.pause();
+        assertFalse(detail.isFinishing());
+        screen.stop();
+        assertTrue(detail.isFinishing());
     }
 }

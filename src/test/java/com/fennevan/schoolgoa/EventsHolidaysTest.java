@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennevan.schoolgoa.Activities.EventsActivity;
 import com.fennevan.schoolgoa.Activities.HolidaysActivity;
+import com.fennevan.schoolgoa.Utils.SessionData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.roomorama.caldroid.CaldroidFragment;
@@ -118,6 +119,21 @@ public class EventsHolidaysTest extends AppTestCase {
         assertEquals("[Sports day]", rows(events).toString());
         assertEquals(dot.getConstantState(), cell(events, 10).getConstantState());
         assertNotEquals(dot.getConstantState(), cell(events, 11).getConstantState());
+    }
+
+    @Test
+    public void withoutAStudentsListOnlyTheWholeSchoolsDaysShow() throws Exception {
+        calendar("events", item(day(0, 0), "", "0", "Parents' day", "Hall"), item(day(0, 0), "", "7", "Science fair", "Lab"));
+        calendar("holidays", item(day(0, 0), "", "0", "Founders' day", ""), item(day(0, 0), "", "3", "Class picnic", ""));
+        loginAsParent();
+        tapTile(R.string.events);
+        SessionData.I().setStudentsParent(null);
+        EventsActivity events = start(EventsActivity.class);
+        waitFor(() -> rows(events).size() == 1);
+        assertEquals("[Parents' day]", rows(events).toString());
+        HolidaysActivity holidays = start(HolidaysActivity.class);
+        waitFor(() -> rows(holidays).size() == 1);
+        assertEquals("[Founders' day]", rows(holidays).toString());
     }
 
     @Test

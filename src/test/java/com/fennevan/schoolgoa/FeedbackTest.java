@@ -1,6 +1,7 @@
 package com.fennevan.schoolgoa;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,6 +64,7 @@ public class FeedbackTest extends AppTestCase {
         RecyclerView replyRows = replies.findViewById(R.id.rv_data_afl);
         waitFor(() -> replyRows.getAdapter().getItemCount() == 2);
         idle(50);
+        assertEquals(View.GONE, replies.findViewById(R.id.tv_no_data_afl).getVisibility());
         assertEquals("Fruit will be served from Monday.", text(replyRows, 1, R.id.tv_msg_mlr));
         assertEquals("School office", text(replyRows, 1, R.id.tv_name_mlr));
 

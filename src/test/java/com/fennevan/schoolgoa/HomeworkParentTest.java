@@ -28,7 +28,7 @@ public class HomeworkParentTest extends AppTestCase {
         return c;
     }
 
-    private void homework(String id, int daysAgo) {
+    private JsonObject homework(String id, int daysAgo) {
         JsonObject h = new JsonObject();
         h.addProperty("id", id);
         h.addProperty("class_id", "3");
@@ -38,6 +38,7 @@ public class HomeworkParentTest extends AppTestCase {
         h.addProperty("status", "1");
         h.addProperty("created_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(daysAgo(daysAgo).getTime()));
         server.state().getAsJsonArray("homework").add(h);
+        return h;
     }
 
     private static void pick(HomeworkActivity screen, int view, Calendar day) {
@@ -72,5 +73,22 @@ public class HomeworkParentTest extends AppTestCase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_view_homework).performClick();
         HomeworkViewActivity homework = start(HomeworkViewActivity.class, next(screen));
         assertEquals("Homework 11", ((TextView) homework.findViewById(R.id.tv_description_ahv)).getText().toString());
+    }
+
+    @Test
+    public void unknownOptionalSubjectIsListedAndAFailedFetchEmptiesTheList() throws Exception {
+        server.state().add("homework", new JsonArray());
+        homework("11", 0);
+        homework("12", 1).addProperty("opt_subject_id", "9");
+        loginAsParent();
+        HomeworkActivity screen = start(HomeworkActivity.class, tapTile(R.string.homework));
+        RecyclerView list = screen.findViewById(R.id.rv_homework);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        idle(50);
+        assertEquals(2, list.getChildCount());
+
+        server.stop();
+        screen.findViewById(R.id.ll_show_homework).performClick();
+        waitFor(() -> list.getChildCount() == 0);
     }
 }

@@ -4,10 +4,20 @@ import android.widget.EditText;
 
 import com.fennevan.schoolgoa.Activities.LoginActivity;
 import com.fennevan.schoolgoa.Activities.MainActivity;
+import com.fennevan.schoolgoa.Interfaces.SchoolGoaApiInterface;
 import com.fennevan.schoolgoa.Utils.DatabaseHandler;
+import com.fennevan.schoolgoa.Utils.ServiceGenerator;
 import com.fennevan.schoolgoa.Utils.SessionData;
 
 import org.junit.Test;
+
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +43,20 @@ public class LoginTest extends AppTestCase {
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         assertEquals("parent1", server.state().getAsJsonObject("sessions").get(SessionData.I().GetUser().getToken()).getAsString());
+        assertEquals("Bearer " + SessionData.I().GetUser().getToken(), SessionData.I().GetUser().getToken(true));
+    }
+
+    @Test
+    public void aServiceMadeWithCredentialsSendsThemWithOneSetOfAppHeaders() throws Exception {
+        ServiceGenerator.createService(SchoolGoaApiInterface.class);
+        ServiceGenerator.createService(SchoolGoaApiInterface.class, "parent1", "parent123");
+        Request[] sent = new Request[1];
+        ((OkHttpClient) ServiceGenerator.retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
+            sent[0] = chain.request();
+            return new Response.Builder().request(sent[0]).protocol(Protocol.HTTP_1_1).code(204).message("").body(ResponseBody.create(null, "")).build();
+        }).build().newCall(new Request.Builder().url(server.baseUrl()).build()).execute();
+        assertEquals(Credentials.basic("parent1", "parent123"), sent[0].header("Authorization"));
+        assertEquals(1, sent[0].headers("platform").size());
     }
 
     @Test

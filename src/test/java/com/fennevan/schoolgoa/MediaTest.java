@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,6 +26,8 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MediaTest extends AppTestCase {
@@ -53,7 +56,8 @@ public class MediaTest extends AppTestCase {
 
         allowStorage();
         // Not idled yet, so the slider's own auto-cycle has not moved on.
-        PhotoDetailActivity photo = Robolectric.buildActivity(PhotoDetailActivity.class, next(album)).create().start().resume().get();
+        ActivityController<PhotoDetailActivity> photoScreen = Robolectric.buildActivity(PhotoDetailActivity.class, next(album)).create().start().resume();
+        PhotoDetailActivity photo = photoScreen.get();
         assertEquals(1, ((SliderLayout) photo.findViewById(R.id.iv_photo_detail)).getCurrentPosition());
         shadowOf(photo).clickMenuItem(R.id.action_download);
         String prefix = photo.getString(R.string.image_saved_to_s, "");
@@ -62,5 +66,11 @@ public class MediaTest extends AppTestCase {
         try (InputStream in = new URL(server.baseUrl().replace("sms/posapp/", "files/a2.jpg")).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
+
+        // A permission dialog only pauses the screen; leaving it ends it.
+        photoScreen.pause();
+        assertFalse(photo.isFinishing());
+        photoScreen.stop();
+        assertTrue(photo.isFinishing());
     }
 }

@@ -85,4 +85,22 @@ public class SyllabusTest extends AppTestCase {
         row(again, R.id.rv_syllabus, 0).findViewById(R.id.iv_download_assignment_list_row).performClick();
         assertEquals(pdf, openedPdf(again, SessionData.I().GetSyllabusFiles().get("11")));
     }
+
+    @Test
+    public void classesSharingANameShareOneEntry() throws Exception {
+        addClassSharingAName();
+        server.state().add("syllabus", JsonParser.parseString("["
+                + "{id:'11',title:'English term 3',class:'3',section:'A',file_path:'',status:'1'},"
+                + "{id:'13',title:'Geography term 3',class:'5',section:'A',file_path:'',status:'1'},"
+                + "{id:'12',title:'Science term 3',class:'7',section:'B',file_path:'',status:'1'}]"));
+        loginAsParent();
+        SyllabusActivity a = start(SyllabusActivity.class, tapTile(R.string.syllabus));
+        waitFor(() -> SessionData.I().GetSyllabus().size() == 3);
+        RecyclerView list = a.findViewById(R.id.rv_syllabus);
+        select(a, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Science term 3", text(row(a, R.id.rv_syllabus, 0), R.id.tv_assignment_title_list_row));
+        select(a, 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

@@ -1,5 +1,7 @@
 package com.fennevan.schoolgoa;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,7 +15,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TimeTableTest extends AppTestCase {
     /** The weekday's tab title and its periods as "lecture subject". */
@@ -45,5 +52,29 @@ public class TimeTableTest extends AppTestCase {
         ((Spinner) a.findViewById(R.id.sp_student_att)).setSelection(1);
         waitFor(() -> a.findViewById(R.id.tv_no_data_att).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.ll_data_att).getVisibility());
+    }
+
+    @Test
+    public void switchingChildRecreatingAndLeavingMidFetchKeepTheRoutine() throws Exception {
+        loginAsParent();
+        ActivityController<TimeTableActivity> screen = Robolectric.buildActivity(TimeTableActivity.class, tapTile(R.string.time_table)).setup();
+        TimeTableActivity a = screen.get();
+        waitFor(() -> a.findViewById(R.id.tabsTimeTable) != null);
+        ((Spinner) a.findViewById(R.id.sp_student_att)).setSelection(1);
+        waitFor(() -> ((TabLayout) a.findViewById(R.id.tabsTimeTable)).getTabCount() == 1);
+        assertEquals("Monday, 1 Science, 2 English", day(a, 0));
+
+        // The first child's routine answers after the screen has left the front: the server is held until then.
+        synchronized (server) {
+            ((Spinner) a.findViewById(R.id.sp_student_att)).setSelection(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            screen.pause().stop().saveInstanceState(new Bundle());
+        }
+        idle(1000);
+
+        // Rotation recreates the screen with its fragments.
+        screen.start().resume().recreate();
+        TimeTableActivity again = screen.get();
+        waitFor(() -> ((TabLayout) again.findViewById(R.id.tabsTimeTable)).getTabCount() == 2);
     }
 }

@@ -87,10 +87,10 @@ public class AchievementDetailActivity extends BasePermissionActivity {
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Finishing on pause closes the gallery whenever another screen or app covers it, so it is
-        // never resumed.
+    protected void onStop() {
+        super.onStop();
+        // Finishing on stop closes the gallery whenever another screen or app covers it, so it is
+        // never resumed; the permission dialog only pauses it.
         finish();
     }
 

@@ -719,6 +719,12 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mExecutorService.shutdown();
+    }
+
+    @Override
     public void onBackPressed() {
         // Leaving without a prompt is allowed in view mode, or when the description has at most 10
         // characters and no images are attached.
@@ -742,9 +748,8 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getString(R.string.select_attachment));
         builder.setItems(items, (dialog, item) -> {
-            // These checks compare against fixed English text, not the localized strings shown in
-            // the list. Under another locale none of the branches match.
-            if (items[item].equals("Take Photo")) {
+            // These checks compare against the same localized strings shown in the list.
+            if (items[item].equals(getString(R.string.take_photo))) {
                 int permission = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -753,9 +758,9 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     openCameraUsingImagePicker();
                 }
-            } else if (items[item].equals("Choose from Gallery")) {
+            } else if (items[item].equals(getString(R.string.choose_from_gallery))) {
                 chooseFromGallery();
-            } else if (items[item].equals("Cancel")) {
+            } else if (items[item].equals(getString(R.string.cancel))) {
                 dialog.dismiss();
             }
         });

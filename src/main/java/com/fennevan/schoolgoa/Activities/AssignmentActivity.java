@@ -83,9 +83,9 @@ public class AssignmentActivity extends BasePermissionActivity {
     private void setSpinnerStudent() {
         for (int i = 0; i < SessionData.I().GetClassListSpinner().size(); i++) {
             // Every class is checked without stopping, so if several entries share the id, the
-            // last one's position is selected.
+            // last one's name is selected; the spinner lists each name once.
             if (id != null && SessionData.I().GetClassListSpinner().get(i).getId().equals(id)) {
-                spClass.setSelection(i);
+                spClass.setSelection(((ArrayAdapter<String>) spClass.getAdapter()).getPosition(SessionData.I().GetClassListSpinner().get(i).getName()));
             }
         }
     }
@@ -117,10 +117,13 @@ public class AssignmentActivity extends BasePermissionActivity {
                     className = classNameList.get(position);
                     final ArrayList<Assignment> classWiseAssignment = new ArrayList<>();
                     for (int m = 0; m < SessionData.I().GetAssignmentsList().size(); m++) {
-                        // Matches the id of the class at the selected position in
-                        // GetClassListSpinner against each session assignment's class id.
-                        if (SessionData.I().GetClassListSpinner().get(position).getId().equals(SessionData.I().GetAssignmentsList().get(m).getClassesId())) {
-                            classWiseAssignment.add(SessionData.I().GetAssignmentsList().get(m));
+                        // Matches the ids of the classes in GetClassListSpinner that carry the
+                        // selected name against each session assignment's class id.
+                        for (com.fennevan.schoolgoa.Datatypes.Class aClass : SessionData.I().GetClassListSpinner()) {
+                            if (className.equals(aClass.getName()) && aClass.getId().equals(SessionData.I().GetAssignmentsList().get(m).getClassesId())) {
+                                classWiseAssignment.add(SessionData.I().GetAssignmentsList().get(m));
+                                break;
+                            }
                         }
                     }
                     assignmentArrayList.clear();

@@ -43,7 +43,7 @@ public class AttendanceActivity extends AppCompatActivity {
      * setAttendance.
      */
     static ArrayList<Date> dateArrayList = new ArrayList<>();
-    public static FragmentManager fragmentManagerAttendance;
+    public FragmentManager fragmentManagerAttendance;
     private static final String TAG = "AttendanceActivity";
     boolean isFetchingAssignments = true;
     private ArrayList<Attendance> attendanceList = new ArrayList<>();
@@ -100,10 +100,8 @@ public class AttendanceActivity extends AppCompatActivity {
                 yearNo = year;
                 monthNo = month;
 
-                // The flag is true until the first fetch succeeds, so the month-change callback
-                // fired by the initial calendar setup does not start a second fetch. After a
-                // failed fetch the flag stays true, and month changes stop refetching until a
-                // student selection fetches again.
+                // The flag is true until the first fetch answers, so the month-change callback
+                // fired by the initial calendar setup does not start a second fetch.
                 if (!isFetchingAssignments) {
                     Log.d(TAG, "fetching assignments from change month");
                     fetchAttendance(getSelectedStudent().getStudentId(), monthNo);
@@ -203,9 +201,11 @@ public class AttendanceActivity extends AppCompatActivity {
                 Log.d(TAG, "onFailure");
                 CommonUtilities.cancelProgressDialog();
 
-                // On failure the previous attendanceList is redrawn unchanged.
-                // isFetchingAssignments is left as it was.
+                // On failure the previous attendanceList is redrawn unchanged, and a later month
+                // change fetches again.
                 setAttendance();
+
+                isFetchingAssignments = false;
             }
         });
     }
@@ -217,10 +217,11 @@ public class AttendanceActivity extends AppCompatActivity {
         Date firstDateOfMonth = new Date();
         // Builds a date pinned to the 15th of the shown month, e.g. monthNo 3 and yearNo 2024
         // gives 15 March 2024. Date.setMonth is 0-based and setYear counts from 1900, which is why
-        // 1 and 1900 are subtracted.
+        // 1 and 1900 are subtracted. The day is set first, so today's 31st cannot roll a shorter
+        // month over into the next.
+        firstDateOfMonth.setDate(15);
         firstDateOfMonth.setMonth(monthNo - 1);
         firstDateOfMonth.setYear(yearNo - 1900);
-        firstDateOfMonth.setDate(15);
 
         for (int x = 0; x < SessionData.I().GetHolidaysList().size(); x++) {
             Event holiday = SessionData.I().GetHolidaysList().get(x);
@@ -363,6 +364,9 @@ public class AttendanceActivity extends AppCompatActivity {
                 showDateColor("absent", entryDate);
             }
         }
+
+        tvPresentNo.setText(getString(R.string.present) + " " + presentCounter);
+        tvAbsentNo.setText(getString(R.string.absent) + " " + absentCounter);
 
         // Holidays are painted after attendance, so a date that is both shows gray.
         setHolidayList();

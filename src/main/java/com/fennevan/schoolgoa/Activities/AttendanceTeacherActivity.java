@@ -542,7 +542,7 @@ public class AttendanceTeacherActivity extends AppCompatActivity {
                             }, R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    finish();
+                                    dialog.dismiss();
                                 }
                             });
                     popUp.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -616,8 +616,8 @@ public class AttendanceTeacherActivity extends AppCompatActivity {
     }
 
     /**
-     * When enable is true, editing is switched on only after a non-null body has been cached. A
-     * failure or an empty body leaves it off.
+     * When enable is true, editing is switched on only after a non-null body has been cached, and
+     * the students of the selection are listed from it. A failure or an empty body leaves it off.
      */
     private void getStudentData(final boolean enable) {
         CommonUtilities.showProgressDialog(AttendanceTeacherActivity.this);
@@ -631,6 +631,8 @@ public class AttendanceTeacherActivity extends AppCompatActivity {
 
                     if (enable)
                         toggleEditing(enable);
+                    if (enable && !response.body().isEmpty())
+                        fetchSavedAttendance();
                 }
             }
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -122,6 +123,8 @@ public class BaseDocumentActivity extends BasePermissionActivity {
 
             @Override
             public void onError(String error) {
+                Toast.makeText(BaseDocumentActivity.this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
+                onDataAvailable();
             }
         });
     }

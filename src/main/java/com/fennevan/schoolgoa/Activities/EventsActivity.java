@@ -51,10 +51,9 @@ import java.util.Set;
 
 public class EventsActivity extends AppCompatActivity {
     /**
-     * Static and assigned in every onCreate, so it holds the fragment manager of the most recently
-     * created instance.
+     * Assigned in onCreate, so it holds this instance's fragment manager.
      */
-    public static FragmentManager fragmentManagerAttendance;
+    public FragmentManager fragmentManagerAttendance;
     EventsListAdapter eventsListAdapter;
     ArrayList<Event> eventsArrayList;
     RecyclerView rvEvents;
@@ -219,7 +218,7 @@ public class EventsActivity extends AppCompatActivity {
 
     private Student getSelectedStudent() {
         ArrayList<Student> studentArrayList = SessionData.I().GetStudentsParent();
-        if (studentArrayList.size() > 0) {
+        if (studentArrayList != null && studentArrayList.size() > 0) {
             // The spinner's names were added in GetStudentsParent order, so its position indexes
             // this list directly.
             return studentArrayList.get(spStudents.getSelectedItemPosition());

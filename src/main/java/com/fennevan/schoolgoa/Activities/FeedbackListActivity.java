@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -145,6 +146,7 @@ public class FeedbackListActivity extends AppCompatActivity {
         // The list is cleared first. In list mode it is refilled synchronously below; in reply
         // mode it stays empty until onSuccess fills it.
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
 
         // In list mode both ids are sent as empty strings. onSuccess then ignores the data and
         // only notifies the adapter.
@@ -167,11 +169,12 @@ public class FeedbackListActivity extends AppCompatActivity {
                             rvList.scrollToPosition(mDataList.size() - 1);
                         }
                         mAdapter.notifyDataSetChanged();
+                        noData.setVisibility(mDataList.size() > 0 ? View.GONE : View.VISIBLE);
                     }
 
                     @Override
                     public void onError(String error) {
-
+                        Toast.makeText(FeedbackListActivity.this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -182,8 +185,7 @@ public class FeedbackListActivity extends AppCompatActivity {
             mAdapter.notifyDataSetChanged();
         }
 
-        // Visibility is computed only here, from the list size at this moment. onSuccess does not
-        // update it.
+        // Visibility is computed here, from the list size at this moment, and again in onSuccess.
         noData.setVisibility(mDataList.size() > 0 ? View.GONE : View.VISIBLE);
     }
 }

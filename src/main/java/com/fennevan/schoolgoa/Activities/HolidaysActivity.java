@@ -54,9 +54,9 @@ public class HolidaysActivity extends AppCompatActivity {
 
     CaldroidFragment caldroidFragment;
     /**
-     * Static reference, reassigned to this activity's fragment manager on every onCreate.
+     * This activity's fragment manager, assigned on onCreate.
      */
-    public static FragmentManager fragmentManagerAttendance;
+    public FragmentManager fragmentManagerAttendance;
     RecyclerView rvEvents;
     ArrayList<Event> eventsArrayList;
     EventsListAdapter eventsListAdapter;
@@ -113,14 +113,15 @@ public class HolidaysActivity extends AppCompatActivity {
         allMonthData.clear();
 
          Date mCurrentMonth = new Date();
-         mCurrentMonth.setMonth(monthNo - 1); // -1 is reqd
-         mCurrentMonth.setYear(yearNo - 1900); // -1900 is reqd
          // Day 15 of the shown month is the reference point. A holiday matches when its start,
          // moved to day 1, falls before it and its end, moved to day 28, falls after it. For
          // example, a one-day holiday on the 20th becomes the 1st to the 28th of its month and
          // matches only that month's page. A holiday from the 25th to the 5th of the next month
-         // matches both pages.
+         // matches both pages. The day is set first, so today's 31st cannot roll a shorter month
+         // over into the next.
          mCurrentMonth.setDate(15);
+         mCurrentMonth.setMonth(monthNo - 1); // -1 is reqd
+         mCurrentMonth.setYear(yearNo - 1900); // -1900 is reqd
 
         for (int i = 0; i < SessionData.I().localData.getHolidaysList().size(); i++) {
             Event holiday = SessionData.I().localData.getHolidaysList().get(i);
@@ -149,7 +150,7 @@ public class HolidaysActivity extends AppCompatActivity {
                 Date date1 = CommonUtilities.stringToDate(e1.getDate(), Constants.DATE_FORMAT_YYYYMMDD_HHMMSS);
                 Date date2 = CommonUtilities.stringToDate(e2.getDate(), Constants.DATE_FORMAT_YYYYMMDD_HHMMSS);
 
-                return date1.after(date2) ? 1 : -1;
+                return date1.compareTo(date2);
             }
         });
 
@@ -390,7 +391,7 @@ public class HolidaysActivity extends AppCompatActivity {
         }
 
         ArrayList<Student> students = SessionData.I().GetStudentsParent();
-        if (students.size() > 0) {
+        if (students != null && students.size() > 0) {
             // The spinner was filled from this same list in the same order, so its position
             // indexes the matching Student.
             int position = spStudents.getSelectedItemPosition();

@@ -183,9 +183,10 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void fetchHomework() {
-        // The list is emptied before the request. If the call fails or returns no body, the
-        // adapter is not notified of the change.
+        // The list is emptied before the request, and the adapter told, so a failed call or one
+        // with no body leaves an empty list.
         filteredData.clear();
+        parentHomeworkListViewAdapter.notifyDataSetChanged();
         CommonUtilities.showProgressDialog(HomeworkActivity.this);
         Log.d(TAG, "fetchHomework");
         // The dates go out in the same display-format strings shown in the labels, and the student
@@ -208,10 +209,11 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
                                 // An empty or "0" optional subject id means the regular subject's
                                 // name is used; otherwise the name comes from the
                                 // optional-subjects map keyed by that id. The name stays unset
-                                // when the subject id is not in the local subjects map.
+                                // when the subject id is not in the local subjects map, or the
+                                // optional subject id not in the optional-subjects map.
                                 if (TextUtils.isEmpty(homework.getOptSubjectId()) || homework.getOptSubjectId().equalsIgnoreCase("0")) {
                                     homework.setSubjectName(SessionData.I().localData.getSubjects().get(homework.getSubjectId()).getSubject());
-                                } else {
+                                } else if (SessionData.I().localData.getOptionalSubjectsList().containsKey(homework.getOptSubjectId())) {
                                     homework.setSubjectName(SessionData.I().localData.getOptionalSubjectsList().get(homework.getOptSubjectId()).getSubjectName());
                                 }
                             }
@@ -253,6 +255,7 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<ArrayList<Homework>> call, Throwable t) {
                 CommonUtilities.cancelProgressDialog();
+                Toast.makeText(HomeworkActivity.this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -78,6 +78,7 @@ public class MainActivity extends BasePermissionActivity implements NavigationVi
      * Starts as an empty Version so onResume can check it before any server response arrives.
      */
     Version version=new Version();
+    SimpleDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +121,10 @@ public class MainActivity extends BasePermissionActivity implements NavigationVi
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                // getResult() is read without checking whether the task succeeded.
+                // A failed task has no result; the token is then left as it is.
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 String token = task.getResult().getToken();
                 // A token that differs from the stored one clears the synced flag, so the new
                 // token is posted to the server below.
@@ -449,8 +453,8 @@ public class MainActivity extends BasePermissionActivity implements NavigationVi
         // isDialogCancelled is static, so once the user cancels the optional dialog it stays
         // hidden for the life of the process, even across new MainActivity instances. onResume
         // calls this again, so a forced update dialog comes back after the user returns from the
-        // store without updating.
-        if(version!=null && version.showVersionUpdatePopUp()&& !isDialogCancelled){
+        // store without updating, unless it is still showing.
+        if(version!=null && version.showVersionUpdatePopUp()&& !isDialogCancelled && (updateDialog == null || !updateDialog.isShowing())){
             showAppUpdateDialog(version);
             return true;
         }
@@ -464,7 +468,7 @@ public class MainActivity extends BasePermissionActivity implements NavigationVi
         // shows the dialog with no cancel button and setCancelable(false), which blocks the user
         // until they go to the store.
         if (version1.getForceUpdate().equals("0")) {
-            new SimpleDialog
+            updateDialog = new SimpleDialog
                     .Builder(this)
                     .setTitle(getString(R.string.update_available))
                     .setContent(getString(R.string.new_version_of_app_is_available))
@@ -480,7 +484,7 @@ public class MainActivity extends BasePermissionActivity implements NavigationVi
                     })
                     .show();
         } else {
-            new SimpleDialog
+            updateDialog = new SimpleDialog
                     .Builder(this)
                     .setTitle(getString(R.string.update_available))
                     .setContent(getString(R.string.new_version_of_app_is_available))

@@ -93,6 +93,8 @@ public class MediaActivity extends AppCompatActivity {
                     }
                     setMediaData();
 
+                } else {
+                    Toast.makeText(MediaActivity.this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -10,6 +10,7 @@ import com.fennevan.schoolgoa.Utils.IImageCompressTaskListener;
 import com.fennevan.schoolgoa.Utils.PDFHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -25,11 +26,13 @@ class PdfConversionListener implements IImageCompressTaskListener {
 	}
 
 	/**
-	 * Errors are ignored here, so the progress dialog opened in convertImageToPdf stays open.
+	 * An error closes the progress dialog opened in convertImageToPdf and tells the user; nothing
+	 * is saved.
 	 */
 	@Override
 	public void onError(Throwable e) {
-
+		CommonUtilities.cancelProgressDialog();
+		CommonUtilities.ShowPopUp(activity, activity.getString(R.string.some_error_occured_performing_this_operation_s, e.getMessage()), R.string.error, R.string.ok, null, -1, null);
 	}
 
 	@Override
@@ -47,6 +50,11 @@ class PdfConversionListener implements IImageCompressTaskListener {
 		data.setTags(activity.getString(R.string.homework));
 		PDFHelper.generatePDFAsync(data, pdf -> {
 			Log.d("AddHomeWorkActivity", "file pdf = " + pdf);
+			// No file means writing the PDF failed.
+			if (pdf == null) {
+				onError(new IOException(activity.getString(R.string.error)));
+				return;
+			}
 			// The temporary image folder is cleared before saving. The PDF must be set on the
 			// activity before saveHomework reads it.
 			activity.deleteChosenImages();

@@ -74,10 +74,10 @@ public class PhotoDetailActivity extends BasePermissionActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Any pause, such as switching apps, closes this screen instead of keeping it in the back
-        // stack.
+    protected void onStop() {
+        super.onStop();
+        // Any stop, such as switching apps, closes this screen instead of keeping it in the back
+        // stack; the permission dialog only pauses it.
         finish();
     }
 

@@ -119,16 +119,16 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
     /**
      * Checks run in order and stop at the first failure, placing the error and the focus on that
-     * field. Emptiness is tested on the raw text, so a field of only spaces passes, but the match
-     * test compares trimmed values: "abc " and "abc" count as equal.
+     * field. Emptiness and the match are tested on trimmed values, as the password is sent: a field
+     * of only spaces is empty, and "abc " and "abc" count as equal.
      */
     private boolean validate() {
-        if (TextUtils.isEmpty(etNewPassword.getText().toString())) {
+        if (TextUtils.isEmpty(etNewPassword.getText().toString().trim())) {
             etNewPassword.setError(getString(R.string.invalid_input));
             etNewPassword.requestFocus();
             return false;
         }
-        if (TextUtils.isEmpty(etNewPasswordConfirm.getText().toString())) {
+        if (TextUtils.isEmpty(etNewPasswordConfirm.getText().toString().trim())) {
             etNewPasswordConfirm.setError(getString(R.string.invalid_input));
             etNewPasswordConfirm.requestFocus();
             return false;

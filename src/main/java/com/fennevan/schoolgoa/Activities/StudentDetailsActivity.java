@@ -39,10 +39,10 @@ public class StudentDetailsActivity extends AppCompatActivity implements View.On
      */
     int position;
     /**
-     * Filled by setDataToUI from the cached class list; they stay null when no class or section
+     * Filled by setDataToUI from the cached class list; they stay empty when no class or section
      * matches the student's ids.
      */
-    String section, className, id;
+    String section = "", className = "", id;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

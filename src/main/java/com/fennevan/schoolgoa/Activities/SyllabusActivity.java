@@ -46,7 +46,7 @@ public class SyllabusActivity extends BasePermissionActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    static Context context;
+    Context context;
     Spinner spClass;
     SyllabusListAdapter syllabusListAdapter;
     /**
@@ -112,16 +112,19 @@ public class SyllabusActivity extends BasePermissionActivity {
                 className = classNameList.get(i);
 
                 ArrayList<Syllabus> selectedClasListAssignments = new ArrayList<>();
-                // Keeps only the syllabi whose class_ equals the id of the class-list entry at the
-                // selected position. For example, picking position 0 when that entry's id is "4"
-                // collects every cached syllabus with class_ "4".
+                // Keeps only the syllabi whose class_ equals the id of a class-list entry with the
+                // selected name. For example, picking "IV" when that entry's id is "4" collects
+                // every cached syllabus with class_ "4".
                 for (int j = 0; j < SessionData.I().GetSyllabus().size(); j++) {
 
                     Log.d(TAG, "position : " + i);
                     Log.d(TAG, "in for loop, class studentId : " + SessionData.I().GetClassListSpinner().get(i).getId());
                     Log.d(TAG, "in for loop, class studentId of syllabus : " + SessionData.I().GetSyllabus().get(j).getClass_());
-                    if (SessionData.I().GetClassListSpinner().get(i).getId().equals(SessionData.I().GetSyllabus().get(j).getClass_())) {
-                        selectedClasListAssignments.add(SessionData.I().GetSyllabus().get(j));
+                    for (com.fennevan.schoolgoa.Datatypes.Class aClass : SessionData.I().GetClassListSpinner()) {
+                        if (className.equals(aClass.getName()) && aClass.getId().equals(SessionData.I().GetSyllabus().get(j).getClass_())) {
+                            selectedClasListAssignments.add(SessionData.I().GetSyllabus().get(j));
+                            break;
+                        }
                     }
                 }
 
@@ -188,8 +191,7 @@ public class SyllabusActivity extends BasePermissionActivity {
             public void onResponse(Call<ArrayList<Syllabus>> call, Response<ArrayList<Syllabus>> response) {
                 CommonUtilities.cancelProgressDialog();
                 // A null body, which Retrofit gives for a non-success status, leaves the cache and
-                // the screen untouched and shows no message. Only a transport failure reaches
-                // onFailure.
+                // the screen untouched and shows the fetch error, as a transport failure does.
                 if (response.body() != null) {
                     // The cache is replaced with a fresh list, so entries the server no longer
                     // returns disappear here.
@@ -220,6 +222,8 @@ public class SyllabusActivity extends BasePermissionActivity {
                     // refreshed cache, and setList binds a new adapter to the list.
                     setSpinners();
                     setList();
+                } else {
+                    Toast.makeText(SyllabusActivity.this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                 }
             }
 

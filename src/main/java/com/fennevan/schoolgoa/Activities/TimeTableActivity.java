@@ -94,8 +94,8 @@ public class TimeTableActivity extends AppCompatActivity {
         contentRoot.setVisibility(View.VISIBLE);
         FragmentTabsWithViewPager fragmentViewPager = new FragmentTabsWithViewPager(result);
         // replace swaps out the pager from the previous student instead of stacking a new one on
-        // top of it.
-        getSupportFragmentManager().beginTransaction().replace(contentRoot.getId(), fragmentViewPager, "tag").commit();
+        // top of it. The answer may arrive after the screen has left the front and saved its state.
+        getSupportFragmentManager().beginTransaction().replace(contentRoot.getId(), fragmentViewPager, "tag").commitAllowingStateLoss();
 
     }
 

@@ -117,14 +117,15 @@ public class TrackVehicleActivity extends BasePermissionActivity implements OnMa
     }
 
     /**
-     * First poll comes 5000 ms after the start, then every 5000 ms, on the Timer's own thread.
+     * First poll comes 5000 ms after the start, then every 5000 ms, handed from the Timer's own
+     * thread to the UI thread.
      */
     private void startNewTimer() {
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshData();
+                runOnUiThread(() -> refreshData());
             }
         }, 5000, 5000);
     }
@@ -248,8 +249,8 @@ public class TrackVehicleActivity extends BasePermissionActivity implements OnMa
     boolean isRefreshingData = false;
 
     /**
-     * Called from the Timer thread as well as the UI thread. The isRefreshingData flag keeps at
-     * most one request in flight.
+     * Runs on the UI thread, for the Timer's polls too. The isRefreshingData flag keeps at most one
+     * request in flight.
      */
     final void refreshData() {
         if (TextUtils.isEmpty(getSelectedVehicleNumber()))
@@ -436,18 +437,23 @@ public class TrackVehicleActivity extends BasePermissionActivity implements OnMa
 
         /**
          * Called when a vehicle is selected in the spinner. Any running animation is ended first,
-         * so its callbacks finish against the old state. nextDestIndex is then set to the size, so
-         * the whole known history is drawn at once and only points that arrive later are animated.
-         * For example, 4 stored points give an index of 4 and a path of 4 points.
+         * without its end callback, which would advance the old vehicle and start animating the
+         * new one before its index is set. nextDestIndex is then set to the size, so the whole
+         * known history is drawn at once and only points that arrive later are animated. For
+         * example, 4 stored points give an index of 4 and a path of 4 points. Before the map is
+         * ready there is no path to draw.
          */
         void activate() {
-            if (mCurrentAnimation != null && mCurrentAnimation.isRunning())
+            if (mCurrentAnimation != null && mCurrentAnimation.isRunning()) {
+                mCurrentAnimation.removeAllListeners();
                 mCurrentAnimation.end();
+            }
             nextDestIndex = vhData.size();
             List<LatLng> points = new ArrayList<>();
             for (int i = 0; i < vhData.size(); i++)
                 points.add(vhData.get(i).getLatLng());
-            mPathCovered.setPoints(points);
+            if (mPathCovered != null)
+                mPathCovered.setPoints(points);
         }
 
         /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -88,9 +89,11 @@ public class AlbumsGridAdapter extends BaseAdapter {
                 }
             });
         } catch (Exception e) {
-            // Any exception from starting the load ends here: the spinner is hidden and the
-            // placeholder shown so the cell is never left blank.
+            // Any exception from starting the load ends here: a load still pending for this recycled
+            // cell is cancelled, the spinner is hidden and the placeholder shown so the cell is
+            // never left blank.
             System.gc();
+            Glide.with(context).clear(ivAlbumThumbnail);
             progressBar.setVisibility(View.GONE);
             ivAlbumThumbnail.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_placeholder));
             e.printStackTrace();

@@ -158,8 +158,8 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
                                 public void onComplete(String msg) {
                                     // On completion the session is expected to hold the file under
                                     // this id; the path is read from it and the PDF opened at
-                                    // once.
-                                    holder.ivDownload.setTag("view");
+                                    // once. Rebinding marks the row that shows it as "view".
+                                    notifyDataSetChanged();
                                     String path = SessionData.I().GetAssignmentFiles().get(assignment.getId()).getPath();
                                     CommonUtilities.OpenPdf(path, activity, activity.getString(R.string.open_assignment));
                                 }

@@ -100,11 +100,10 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.My
     }
 
     private String formatClassSectionName(Event event) {
-        // A class id that is empty or "0" means the event is not tied to a class, so no label is
-        // shown.
-        if (Constants.isTeacherApp() && !TextUtils.isEmpty(event.getClassId()) && !event.getClassId().equalsIgnoreCase("0") ) {
-            // Assumes the class id exists in the locally stored school data; an unknown id leaves
-            // aClass null and the next line throws.
+        // A class id that is empty or "0" means the event is not tied to a class, and one missing
+        // from the locally stored school data has no name, so no label is shown.
+        if (Constants.isTeacherApp() && !TextUtils.isEmpty(event.getClassId()) && !event.getClassId().equalsIgnoreCase("0")
+                && SessionData.I().localData.getClassesSchoolData().containsKey(event.getClassId())) {
             com.fennevan.schoolgoa.Datatypes.Class aClass = SessionData.I().localData.getClassesSchoolData().get(event.getClassId());
             List<Section> allSections = aClass.getSection();
             Section section = null;

@@ -94,9 +94,10 @@ public class ExamRoutineListAdapter extends RecyclerView.Adapter<ExamRoutineList
                             DownloadFile.DownloadFile(activity, download,new DownloadFile.OnFileDownloadCompleteListener(){
                                 @Override
                                 public void onComplete(String path) {
-                                    // Marking the holder as "view" lets the next tap open the file
-                                    // instead of downloading again.
-                                    holder.ivDownload.setTag("view");
+                                    // Rebinding marks the row that shows this file as "view", so
+                                    // the next tap opens it instead of downloading again; the
+                                    // holder may show another row by now.
+                                    notifyDataSetChanged();
                                     openFile(syllabus);
                                 }
 

@@ -93,15 +93,17 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                     activity.selectImageUsingMultiPicker();
                 }
             });
-            // At maxImage images the picker row is hidden, so no more can be added.
+            // At maxImage images the picker row is hidden, so no more can be added; below it, a
+            // recycled view is shown again.
             if (list.size() == maxImage) {
-                // Nothing here sets it back to VISIBLE, so a recycled view stays hidden after an
-                // image is removed.
                 itemView.setVisibility(View.GONE);
+            } else {
+                itemView.setVisibility(View.VISIBLE);
             }
         }
 
         void makeImageSelectedItem(Bitmap bitmap, int position) {
+            itemView.setVisibility(View.VISIBLE);
             lytSelectedImg.setVisibility(View.VISIBLE);
             lytPickerImg.setVisibility(View.GONE);
             if (bitmap != null) {

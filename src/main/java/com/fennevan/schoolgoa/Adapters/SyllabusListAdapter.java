@@ -104,11 +104,11 @@ public class SyllabusListAdapter extends RecyclerView.Adapter<SyllabusListAdapte
                             DownloadFile.DownloadFile(activity, fd, new DownloadFile.OnFileDownloadCompleteListener() {
                                 @Override
                                 public void onComplete(String path) {
-                                    // After a download the tag becomes "view", so the next tap
-                                    // opens the file without fetching it again; the path is read
-                                    // from SessionData, which the download is expected to have
-                                    // updated.
-                                    holder.ivDownload.setTag("view");
+                                    // After a download, rebinding turns the tag of the row that
+                                    // shows it into "view", so the next tap opens the file without
+                                    // fetching it again; the path is read from SessionData, which
+                                    // the download is expected to have updated.
+                                    notifyDataSetChanged();
                                     String desPath = SessionData.I().GetSyllabusFiles().get(syllabus.getId()).getPath();
                                     CommonUtilities.OpenPdf(desPath, activity, activity.getString(R.string.open_syllabus));
                                 }

@@ -61,8 +61,9 @@ public class CarMoveAnim {
         carAnimation.setDuration((long) (duration > 3000 ? 3000 : duration));
         final LatLngInterpolatorNew latLngInterpolator = new LatLngInterpolatorNew.LinearFixed();
         carAnimation.setInterpolator(new LinearInterpolator());
-        // addListener receives the listener even when it is null.
-        carAnimation.addListener(listener);
+        // A null listener is not added, as the animator would call it.
+        if (listener != null)
+            carAnimation.addListener(listener);
         carAnimation.addUpdateListener((ValueAnimator valueAnimator) -> {
             float v = valueAnimator.getAnimatedFraction();
             LatLng newPos = latLngInterpolator.interpolate(v, curPosition, finalPosition);

@@ -23,6 +23,7 @@ public class SquareTextView extends TextView
         final TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.SquareTextView);
         // Defaults to 0, so both sides follow the height unless the attribute is set.
         mFixDimension = styledAttrs.getInt(0,0);
+        styledAttrs.recycle();
 
     }
     int mFixDimension;

@@ -44,11 +44,11 @@ public class Login {
     }
 
     /**
-     * The parameter is ignored. BEARERT already ends in a space and another space is added, so
-     * token "abc" gives "Bearer  abc".
+     * The parameter is ignored. BEARERT already ends in a space, so token "abc" gives
+     * "Bearer abc".
      */
     public String getToken(boolean tParam){
-        return BEARERT + " " + token;
+        return BEARERT + token;
     }
 
     public void setToken(String token) {

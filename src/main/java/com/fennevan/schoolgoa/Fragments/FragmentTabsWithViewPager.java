@@ -26,6 +26,14 @@ public class FragmentTabsWithViewPager extends Fragment {
 		this.mData = mData;
 	}
 
+	/**
+	 * Used when the framework recreates the fragment; it shows no days until the screen's fetch
+	 * replaces it.
+	 */
+	public FragmentTabsWithViewPager() {
+		this(new ArrayList<>());
+	}
+
 	private final ArrayList<ClassRoutineApiResponse.DayRoutineData> mData;
 
     private View mView;
@@ -57,7 +65,7 @@ public class FragmentTabsWithViewPager extends Fragment {
         String todaysDay = Constants.DAY_FORMAT_EEE.format(new Date());
         // Each day's rows are copied into its own fragment's list before that fragment is added,
         // so the tab order follows mData.
-        adapter = new ViewPagerAdapterNotice(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapterNotice(getChildFragmentManager());
         for (int i = 0; i < mData.size(); i++) {
 
             String day = mData.get(i).getDay();

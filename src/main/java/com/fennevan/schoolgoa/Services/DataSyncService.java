@@ -24,12 +24,19 @@ public class DataSyncService extends Service implements HwDataManager.OnCompleti
      */
     HwDataManager hwManager = new HwDataManager(this);
 
+    /**
+     * The sync timer of the latest start command; a new start replaces it.
+     */
+    Timer syncTimer;
+
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // First sync after 5 s, then every 10 s. A new Timer is created on each start command.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // First sync after 5 s, then every 10 s. Each start command replaces the earlier Timer.
+        if (syncTimer != null)
+            syncTimer.cancel();
+        syncTimer = new Timer();
+        syncTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // skip syncing while homework cleanup is in progress
@@ -79,6 +86,13 @@ public class DataSyncService extends Service implements HwDataManager.OnCompleti
         hwManager.execute();
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (syncTimer != null)
+            syncTimer.cancel();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -31,7 +31,7 @@ public final class HwDataManager extends AsyncTask<String,String,String> {
 
     private final OnCompletionListener mListener;
 
-    private boolean isDeletingHw = false;
+    private volatile boolean isDeletingHw = false;
 
     @Override
     protected void onPreExecute() {
@@ -52,36 +52,39 @@ public final class HwDataManager extends AsyncTask<String,String,String> {
         int hwDeleteDaysCount = SessionData.I().localData.getUserLoginData()
                 .getSettings().getHwDeleteDaysCount();
 
-        // The list is walked backwards so that remove(i) does not shift the items still to be
-        // visited.
-        for (int i = SessionData.I().localData.getHomeworkData().size()-1; i >=0 ; i--) {
-            Homework hw = SessionData.I().localData.getHomeworkData().get(i);
-            // For status 0 the file is always deleted. The record stays only while it still needs
-            // syncing.
-            if (hw.getStatus() == 0) {
-                deleteHwFile(hw);
-                if (!hw.isToBeSynced()) {
-                    SessionData.I().localData.getHomeworkData().remove(i);
-                }
-                continue;
-            }
-            Date createdDate = CommonUtilities.stringToDate(hw.getCreatedDate(), Constants.DISPLAY_DATE_FORMAT_DDMMYYYY);
-
-            // Compare both dates
-            long diff = currData.getTime() - createdDate.getTime();
-            // Whole days, truncated. For example, 47 hours counts as 1 day.
-            int differenceInDays = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-
-            // Expired homework is kept, file included, until it has been synced.
-            if (differenceInDays >= hwDeleteDaysCount) {
-
-                if (!hw.isToBeSynced()) {
+        // The session lock keeps the timer's sync out of the list while it is pruned.
+        synchronized (SessionData.I()) {
+            // The list is walked backwards so that remove(i) does not shift the items still to be
+            // visited.
+            for (int i = SessionData.I().localData.getHomeworkData().size()-1; i >=0 ; i--) {
+                Homework hw = SessionData.I().localData.getHomeworkData().get(i);
+                // For status 0 the file is always deleted. The record stays only while it still needs
+                // syncing.
+                if (hw.getStatus() == 0) {
                     deleteHwFile(hw);
-                    SessionData.I().localData.getHomeworkData().remove(i);
+                    if (!hw.isToBeSynced()) {
+                        SessionData.I().localData.getHomeworkData().remove(i);
+                    }
+                    continue;
+                }
+                Date createdDate = CommonUtilities.stringToDate(hw.getCreatedDate(), Constants.DISPLAY_DATE_FORMAT_DDMMYYYY);
+
+                // Compare both dates
+                long diff = currData.getTime() - createdDate.getTime();
+                // Whole days, truncated. For example, 47 hours counts as 1 day.
+                int differenceInDays = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+
+                // Expired homework is kept, file included, until it has been synced.
+                if (differenceInDays >= hwDeleteDaysCount) {
+
+                    if (!hw.isToBeSynced()) {
+                        deleteHwFile(hw);
+                        SessionData.I().localData.getHomeworkData().remove(i);
+                    }
+
                 }
 
             }
-
         }
         return null;
     }

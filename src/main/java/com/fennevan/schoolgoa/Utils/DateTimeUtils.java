@@ -165,6 +165,8 @@ public class DateTimeUtils {
     public static String toUTCDateString(String dateStr) {
 
         SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT_DD_MM_YYYY);
+        // Strict, so a day above twelve in the month place fails here rather than rolling over.
+        df.setLenient(false);
         try {
             Date date = df.parse(dateStr);
             String utcStr = new SimpleDateFormat(DATE_FORMAT_STANDARDIZED_UTC).format(date);
@@ -173,6 +175,7 @@ public class DateTimeUtils {
         }
 
         df = new SimpleDateFormat(DATE_FORMAT_MM_DD_YYYY);
+        df.setLenient(false);
         try {
             Date date = df.parse(dateStr);
             String utcStr =  new SimpleDateFormat(DATE_FORMAT_STANDARDIZED_UTC).format(date);
@@ -240,7 +243,7 @@ public class DateTimeUtils {
         return DATE_TIME_FORMAT_STANDARDIZED_UTC.format(date);
     }
 
-    // time in millis
+    // time in millis; a string in another form is an IllegalArgumentException
     public static long convertYYYYMMDDHHMMSSToMillis(String dateTime)
     {
 
@@ -248,8 +251,7 @@ public class DateTimeUtils {
         try {
              d = DateTimeUtils.DATE_TIME_FORMAT_STANDARDIZED_UTC.parse(dateTime);
         } catch (ParseException e) {
-            e.printStackTrace();
-            return 1000;
+            throw new IllegalArgumentException(e);
         }
 
         return d.getTime();

@@ -20,8 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The progress dialog is static, so starting a second download replaces the dialog that the first
- * task shows and dismisses.
+ * The progress dialog is static, so starting a second download replaces it there; each task keeps
+ * the dialog made for it, and shows and dismisses that one.
  */
 public class DownloadFile {
 
@@ -104,6 +104,7 @@ public class DownloadFile {
         OnFileDownloadCompleteListener mListener;
         private PowerManager.WakeLock mWakeLock;
         private String fileName;
+        private final ProgressDialog mDialog = mProgressDialog;
 
         public DownloadTask(Context context, OnFileDownloadCompleteListener listener, String fName) {
             this.context = context;
@@ -120,16 +121,16 @@ public class DownloadFile {
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     getClass().getName());
             mWakeLock.acquire();
-            mProgressDialog.show();
+            mDialog.show();
         }
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             // if we get here, length is known, now set indeterminate to false
-            mProgressDialog.setIndeterminate(false);
-            mProgressDialog.setMax(100);
-            mProgressDialog.setProgress(progress[0]);
+            mDialog.setIndeterminate(false);
+            mDialog.setMax(100);
+            mDialog.setProgress(progress[0]);
         }
 
         @Override
@@ -137,7 +138,7 @@ public class DownloadFile {
             // This releases unconditionally; onCancelled guards with isHeld because it can run on
             // a different path.
             mWakeLock.release();
-            mProgressDialog.dismiss();
+            mDialog.dismiss();
 
             // doInBackground returns either an absolute path or an error text. Any result that is
             // not an existing file counts as a failure, and the error text is passed on as the

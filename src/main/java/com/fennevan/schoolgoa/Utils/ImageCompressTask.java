@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Meant to run off the main thread; results are delivered on the main looper. One failing image
- * aborts the whole batch, and files already compressed are not reported.
+ * Meant to run off the main thread; results are delivered on the main looper. One failing image,
+ * unreadable or not an image, aborts the whole batch, and files already compressed are not
+ * reported.
  */
 public class ImageCompressTask implements Runnable {
 
@@ -52,7 +53,7 @@ public class ImageCompressTask implements Runnable {
                     }
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
 
             final Throwable ex = e;
             mHandler.post(new Runnable() {

@@ -55,18 +55,18 @@ public class ImageCompressionUtils {
         //rotate the image so that the orientation is same the original orientation
         bitmapToCompress = CommonUtilities.rotateImageIfRequired(bitmapToCompress, Uri.parse(path));
 
-        // The millisecond name can collide when two images finish in the same millisecond; the
-        // later one overwrites the earlier.
-        File outputFile = new File(directoryFile, System.currentTimeMillis() + ".jpg");
+        // The millisecond name gets a unique suffix, so two images finished in the same
+        // millisecond keep separate files.
+        File outputFile = File.createTempFile(System.currentTimeMillis() + "_", ".jpg", directoryFile);
 
         //compress the image with 80% quality
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmapToCompress.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
 
-        FileOutputStream fo = new FileOutputStream(outputFile);
-        fo.write(bytes.toByteArray());
-        fo.flush();
-        fo.close();
+        try (FileOutputStream fo = new FileOutputStream(outputFile)) {
+            fo.write(bytes.toByteArray());
+            fo.flush();
+        }
 
         return outputFile;
     }

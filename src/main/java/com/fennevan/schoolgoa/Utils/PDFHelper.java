@@ -72,8 +72,8 @@ public class PDFHelper {
     }
 
     /**
-     * Writes into external storage under the app name and then data.getTags(). Exceptions are only
-     * printed, so the returned file may be empty or partial.
+     * Writes into external storage under the app name and then data.getTags(). On an exception the
+     * stream and document are closed, the partial file is deleted and null is returned.
      */
     public static File generatePDF2(final DocumentData data, Context mContext) {
         PDFHelper.mContext = mContext;
@@ -91,8 +91,8 @@ public class PDFHelper {
         String filepath = System.currentTimeMillis() + "_" + data.getDocumentName();
         File file1 = new File(mediaStorageDir2, filepath + ".pdf");
         Document document = null;
+        FileOutputStream file = null;
         try {
-            FileOutputStream file = null;
             file1.createNewFile();
 
             file = new FileOutputStream(file1);
@@ -111,6 +111,7 @@ public class PDFHelper {
             // it.
             document.close();
             file.close();
+            return file1;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -121,8 +122,20 @@ public class PDFHelper {
             e.printStackTrace();
         }
 
-
-        return file1;
+        try {
+            if (document != null && document.isOpen())
+                document.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (file != null)
+                file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        file1.delete();
+        return null;
     }
 
 
@@ -175,21 +188,22 @@ public class PDFHelper {
                     float actualWidth = image.getPlainWidth();
                     Log.d(TAG, "addImages() called with: document = [" + document + "], imageSize = [" + image.getWidth() + "," + image.getHeight() + "]");
 
+                    // The size that fits the long side inside the page margins, for the log.
                     float finalWidth;
                     float finalHeight;
                     if (actualHeight > actualWidth) {
-                        finalHeight = document.getPageSize().getHeight() - 4;
+                        finalHeight = document.top() - document.bottom() - 4;
                         finalWidth = finalHeight / actualHeight * actualWidth;
                     } else {
-                        finalWidth = document.getPageSize().getWidth() - 4;
+                        finalWidth = document.right() - document.left() - 4;
                         finalHeight = finalWidth / actualWidth * actualHeight;
                     }
                     Log.d(TAG, "addImages() called with: document = [" + document + "], finalSize = [" + finalWidth + "," + finalHeight + "]");
 
                     image.setInitialRotation(angle);
-                    // scaleToFit keeps the aspect ratio while fitting within the full page width
-                    // and height.
-                    image.scaleToFit(document.getPageSize().getWidth(), document.getPageSize().getHeight());
+                    // scaleToFit keeps the aspect ratio while fitting within the width and height
+                    // inside the margins.
+                    image.scaleToFit(document.right() - document.left() - 4, document.top() - document.bottom() - 4);
 
 
                     // Images are added in list order. An IOException skips only that image, and

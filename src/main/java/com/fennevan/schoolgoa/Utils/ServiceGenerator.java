@@ -48,22 +48,26 @@ public class ServiceGenerator {
     }
 
     /**
-     * Every call sets the timeouts and adds another interceptor to the shared builder, then
-     * replaces the static retrofit. WRITE_OUT_TIME is used as the connect timeout.
+     * Every call sets the timeouts and replaces the interceptor of the shared builder with one for
+     * this auth token, then replaces the static retrofit. WRITE_OUT_TIME is used as the connect
+     * timeout.
      */
     public static <S> S createService(Class<S> serviceClass, final String authToken) {
 
         httpClient.readTimeout(READ_OUT_TIME, TimeUnit.MILLISECONDS);
         httpClient.connectTimeout(WRITE_OUT_TIME, TimeUnit.MILLISECONDS);
 
+        httpClient.interceptors().clear();
         httpClient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request.Builder builder = chain.request().newBuilder();
-                // The session token is attached only when it is non-empty and the request has no
-                // Authorization header yet, so a header set per request takes precedence.
-                if (!TextUtils.isEmpty(SessionData.I().localData.getUserLoginData().getToken()) && TextUtils.isEmpty(chain.request().headers().get("Authorization"))) {
-                    builder.header("Authorization", "" + SessionData.I().localData.getUserLoginData().getToken());
+                // The given auth token, or else the session token, is attached only when it is
+                // non-empty and the request has no Authorization header yet, so a header set per
+                // request takes precedence.
+                String token = !TextUtils.isEmpty(authToken) ? authToken : SessionData.I().localData.getUserLoginData().getToken();
+                if (!TextUtils.isEmpty(token) && TextUtils.isEmpty(chain.request().headers().get("Authorization"))) {
+                    builder.header("Authorization", "" + token);
                 }
 
                 addAppMetaDataHeaders(builder);
