@@ -119,11 +119,8 @@ public class AssignmentActivity extends BasePermissionActivity {
                     for (int m = 0; m < SessionData.I().GetAssignmentsList().size(); m++) {
                         // Matches the ids of the classes in GetClassListSpinner that carry the
                         // selected name against each session assignment's class id.
-                        for (com.fennevan.schoolgoa.Datatypes.Class aClass : SessionData.I().GetClassListSpinner()) {
-                            if (className.equals(aClass.getName()) && aClass.getId().equals(SessionData.I().GetAssignmentsList().get(m).getClassesId())) {
-                                classWiseAssignment.add(SessionData.I().GetAssignmentsList().get(m));
-                                break;
-                            }
+                        if (SessionData.I().isSpinnerClassNamed(SessionData.I().GetAssignmentsList().get(m).getClassesId(), className)) {
+                            classWiseAssignment.add(SessionData.I().GetAssignmentsList().get(m));
                         }
                     }
                     assignmentArrayList.clear();

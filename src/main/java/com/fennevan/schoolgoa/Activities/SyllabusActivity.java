@@ -120,11 +120,8 @@ public class SyllabusActivity extends BasePermissionActivity {
                     Log.d(TAG, "position : " + i);
                     Log.d(TAG, "in for loop, class studentId : " + SessionData.I().GetClassListSpinner().get(i).getId());
                     Log.d(TAG, "in for loop, class studentId of syllabus : " + SessionData.I().GetSyllabus().get(j).getClass_());
-                    for (com.fennevan.schoolgoa.Datatypes.Class aClass : SessionData.I().GetClassListSpinner()) {
-                        if (className.equals(aClass.getName()) && aClass.getId().equals(SessionData.I().GetSyllabus().get(j).getClass_())) {
-                            selectedClasListAssignments.add(SessionData.I().GetSyllabus().get(j));
-                            break;
-                        }
+                    if (SessionData.I().isSpinnerClassNamed(SessionData.I().GetSyllabus().get(j).getClass_(), className)) {
+                        selectedClasListAssignments.add(SessionData.I().GetSyllabus().get(j));
                     }
                 }
 

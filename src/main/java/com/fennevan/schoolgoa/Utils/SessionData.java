@@ -343,6 +343,19 @@ public class SessionData {
     }
 
     /**
+     * Whether the spinner's class list holds a class with this id and this name. The class spinners
+     * list each name once, so a chosen name stands for every class that bears it.
+     */
+    public boolean isSpinnerClassNamed(String classId, String name) {
+        for (com.fennevan.schoolgoa.Datatypes.Class aClass : localData.classListSpinner) {
+            if (name.equals(aClass.getName()) && aClass.getId().equals(classId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * A teacher's spinner lists every class of the class map, by numeric id.
      */
     public void setTeacherClassListSpinner() {
