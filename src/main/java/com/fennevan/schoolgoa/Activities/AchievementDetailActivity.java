@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
@@ -52,7 +51,7 @@ public class AchievementDetailActivity extends BasePermissionActivity {
 
     private void setSlider() {
         SliderLayout slider = findViewById(R.id.iv_achievement);
-        slider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
+        slider.setCustomIndicator(findViewById(R.id.custom_indicator));
         tvTitle = (findViewById(R.id.tv_album_title_media));
 
         for (int i = 0; i < baseDocumentData.size(); i++) {

@@ -35,7 +35,7 @@ public class AlbumViewActivity extends AppCompatActivity {
     private void setGrid() {
         // The adapter is built from the album's file list as it stands when the screen opens.
         PhotosGridAdapter photosAdapter = new PhotosGridAdapter(this, Constants.album.getGalleryFiles());
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.gv_photos_album_view);
+        RecyclerView recyclerView = findViewById(R.id.gv_photos_album_view);
         // Two vertical columns; items of different heights fill each column independently.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager); // set LayoutManager to RecyclerView

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,7 +99,7 @@ public class AttendanceTeacherActivity extends AppCompatActivity {
         else
             setContentView(R.layout.activity_attendance_teacher);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.tb_teacher_attendance));
+        setSupportActionBar(findViewById(R.id.tb_teacher_attendance));
         // The custom toolbar view must be set before initialiseVariables(), which looks up the
         // save button inside it.
         getSupportActionBar().setCustomView(R.layout.custom_toolbar_layout);
@@ -113,7 +112,7 @@ public class AttendanceTeacherActivity extends AppCompatActivity {
         });
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        mBtnMarkAttendance = (Button) findViewById(R.id.btn_mark_attendance);
+        mBtnMarkAttendance = findViewById(R.id.btn_mark_attendance);
 
         // This must run before showMarkAttendanceList(), which needs the RecyclerView found here.
         // It also sets the first date through showDate().
@@ -508,13 +507,13 @@ public class AttendanceTeacherActivity extends AppCompatActivity {
      */
     private void initialiseVariables() {
 
-        attendanceDate = (TextView) findViewById(R.id.tv_date);
-        spClass = (Spinner) findViewById(R.id.sp_class_attendance);
-        spSection = (Spinner) findViewById(R.id.sp_section_attendance);
-        spLecture = (Spinner) findViewById(R.id.sp_lecture_attendance);
-        spSlotType = (Spinner) findViewById(R.id.sp_slot_type_attendance);
-        mAttendanceRecyclerView = (RecyclerView) findViewById(R.id.rv_mark_attendance);
-        mLayoutDatePicker = (LinearLayout) findViewById(R.id.ll_date_attendance);
+        attendanceDate = findViewById(R.id.tv_date);
+        spClass = findViewById(R.id.sp_class_attendance);
+        spSection = findViewById(R.id.sp_section_attendance);
+        spLecture = findViewById(R.id.sp_lecture_attendance);
+        spSlotType = findViewById(R.id.sp_slot_type_attendance);
+        mAttendanceRecyclerView = findViewById(R.id.rv_mark_attendance);
+        mLayoutDatePicker = findViewById(R.id.ll_date_attendance);
         mLayoutDatePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -522,7 +521,7 @@ public class AttendanceTeacherActivity extends AppCompatActivity {
             }
         });
         // The save button lives in the custom toolbar view, not in the activity layout.
-        btnTbSave = (Button) getSupportActionBar().getCustomView().findViewById(R.id.btn_tb_add);
+        btnTbSave = getSupportActionBar().getCustomView().findViewById(R.id.btn_tb_add);
 
         btnTbSave.setOnClickListener(new View.OnClickListener() {
             @Override

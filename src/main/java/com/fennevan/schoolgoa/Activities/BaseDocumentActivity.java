@@ -55,7 +55,7 @@ public class BaseDocumentActivity extends BasePermissionActivity {
 
         setTitle(getEntityName());
 
-        mRvContent = (RecyclerView) findViewById(R.id.rv_data_anfd);
+        mRvContent = findViewById(R.id.rv_data_anfd);
 
         // Matching ignores case, so "ACHVT" also gets the grid. Every other type, including
         // unknown ones, gets the list, and DocumentListAdapter also receives the type.
@@ -74,7 +74,7 @@ public class BaseDocumentActivity extends BasePermissionActivity {
             mRvContent.setAdapter(docAdaapter);
         }
 
-        tvNoData = (TextView) findViewById(R.id.tv_no_data_anfd);
+        tvNoData = findViewById(R.id.tv_no_data_anfd);
         // Stays hidden until a successful fetch shows whether the list is empty.
         tvNoData.setVisibility(View.GONE);
 

@@ -304,7 +304,7 @@ public class EventsActivity extends AppCompatActivity {
     }
 
     private void initialiseVariables() {
-        rvEvents = (RecyclerView) findViewById(R.id.rv_events);
+        rvEvents = findViewById(R.id.rv_events);
         eventsArrayList = new ArrayList<>();
 
         //Caldroid
@@ -317,7 +317,7 @@ public class EventsActivity extends AppCompatActivity {
         args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
         caldroidFragment.setArguments(args);
 
-        spStudents = (Spinner) findViewById(R.id.sp_student_events);
+        spStudents = findViewById(R.id.sp_student_events);
         // For teachers the spinner layout is hidden, but the spinner is still found and filled
         // below.
         if (Constants.isTeacherApp()) {
@@ -360,8 +360,8 @@ public class EventsActivity extends AppCompatActivity {
         rvEvents.setNestedScrollingEnabled(false);
         setSpinnerStudent();
 
-        swShowAll = (Switch) findViewById(R.id.sw_show_all);
-        lytShowAll = (ViewGroup) findViewById(R.id.lyt_show_all);
+        swShowAll = findViewById(R.id.sw_show_all);
+        lytShowAll = findViewById(R.id.lyt_show_all);
         swShowAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

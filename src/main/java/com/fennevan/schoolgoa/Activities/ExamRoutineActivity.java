@@ -56,8 +56,8 @@ public class ExamRoutineActivity extends BasePermissionActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Exam Routine");
 
-        rvExamRoutine = (RecyclerView) findViewById(R.id.rv_exam_routine);
-        spClass = (Spinner) findViewById(R.id.sp_class_exam_routine);
+        rvExamRoutine = findViewById(R.id.rv_exam_routine);
+        spClass = findViewById(R.id.sp_class_exam_routine);
 
         // The response arrives later, so the setList call below shows whatever SessionData already
         // holds.

@@ -78,7 +78,7 @@ public class FeedbackListActivity extends AppCompatActivity {
         // differently from the plain list.
         mAdapter = new MessagetListAdapter(mDataList, FeedbackListActivity.this, isReplies());
 
-        rvList = (RecyclerView) findViewById(R.id.rv_data_afl);
+        rvList = findViewById(R.id.rv_data_afl);
         rvList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rvList.setAdapter(mAdapter);
     }

@@ -224,7 +224,7 @@ public class HolidaysActivity extends AppCompatActivity {
     }
 
     private void initialiseVariables() {
-        rvEvents = (RecyclerView) findViewById(R.id.rv_events);
+        rvEvents = findViewById(R.id.rv_events);
         eventsArrayList = new ArrayList<>();
 
         // start caldroid fragment
@@ -237,7 +237,7 @@ public class HolidaysActivity extends AppCompatActivity {
         args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
 
         caldroidFragment.setArguments(args);
-        spStudents = (Spinner) findViewById(R.id.sp_student_events);
+        spStudents = findViewById(R.id.sp_student_events);
         // The student picker is hidden in the teacher app, where the scope comes from the
         // teacher's classes instead of a chosen child.
         if (Constants.isTeacherApp()) {
@@ -279,8 +279,8 @@ public class HolidaysActivity extends AppCompatActivity {
 
         setSpinnerStudent();
 
-        swShowAll = (Switch) findViewById(R.id.sw_show_all);
-        lytShowAll = (ViewGroup) findViewById(R.id.lyt_show_all);
+        swShowAll = findViewById(R.id.sw_show_all);
+        lytShowAll = findViewById(R.id.lyt_show_all);
         swShowAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

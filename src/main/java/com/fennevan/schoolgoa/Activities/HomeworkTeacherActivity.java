@@ -121,7 +121,7 @@ public class HomeworkTeacherActivity extends AppCompatActivity {
         spSortBy = findViewById(R.id.sp_sort_aht);
         homeworkDate.setOnClickListener(view->showDatePickerDialogBox());
         final HomeworkTeacherActivity activity = this;
-        Button btnAdd = (Button)getSupportActionBar().getCustomView().findViewById(R.id.btn_tb_add);
+        Button btnAdd = getSupportActionBar().getCustomView().findViewById(R.id.btn_tb_add);
         btnAdd.setText(R.string.add);
         btnAdd.setOnClickListener(v->{
             Intent intent = new Intent(activity,AddHomeWorkActivity.class);

@@ -87,9 +87,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initiailiseVariables() {
-        bLogin = (Button) findViewById(R.id.bLogin);
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        bLogin = findViewById(R.id.bLogin);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.etPassword);
 
         mTVTermsAndConditions = findViewById(R.id.tv_terms_fragment_login);
 

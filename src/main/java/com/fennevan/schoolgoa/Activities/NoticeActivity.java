@@ -55,8 +55,8 @@ public class NoticeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Notice");
 
-        viewPager = (ViewPager) findViewById(R.id.viewpagerNotice);
-        tabLayout = (TabLayout) findViewById(R.id.tabsNotice);
+        viewPager = findViewById(R.id.viewpagerNotice);
+        tabLayout = findViewById(R.id.tabsNotice);
 
         // Creates the adapter that setupNoticesAccordingToMonths notifies, so it must run in
         // onCreate before onResume.

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -56,8 +55,8 @@ public class PhotoDetailActivity extends BasePermissionActivity {
         int position = intent.getIntExtra("Key_slider_first_position", 0);
 
 
-        mBannerSlider = (SliderLayout) findViewById(R.id.iv_photo_detail);
-        mBannerSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
+        mBannerSlider = findViewById(R.id.iv_photo_detail);
+        mBannerSlider.setCustomIndicator(findViewById(R.id.custom_indicator));
 
         // Each gallery file entry is cast to String and used as the slide's image source, so every
         // entry must be a String.

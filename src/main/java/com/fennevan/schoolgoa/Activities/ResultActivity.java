@@ -201,8 +201,8 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     private void initialiseVariables() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager_nutshell_result);
-        tabLayout = (TabLayout) findViewById(R.id.tabs_nutshell_result);
+        viewPager = findViewById(R.id.viewpager_nutshell_result);
+        tabLayout = findViewById(R.id.tabs_nutshell_result);
         spStudent = findViewById(R.id.sp_student_result);
         tvClass = findViewById(R.id.tv_class_result);
         tvRollno = findViewById(R.id.tv_rollno_result);

@@ -86,14 +86,14 @@ public class StudentDetailsActivity extends AppCompatActivity implements View.On
 
 
     private void initialiseVariables() {
-        tvFirstName = (TextView) findViewById(R.id.tv_student_name_student_details);
-        tvClass = (TextView) findViewById(R.id.tv_class_student_details);
-        tvRollNo = (TextView) findViewById(R.id.tv_roll_no_student_details);
-        tvAssignment = (FancyButton) findViewById(R.id.tv_assignment_student_details);
-        tvExamRoutine = (FancyButton) findViewById(R.id.tv_exam_student_details);
-        tvAttendance = (FancyButton) findViewById(R.id.tv_attendance_student_details);
-        tvResult = (FancyButton) findViewById(R.id.tv_result_student_details);
-        tvHomework = (FancyButton) findViewById(R.id.tv_homework_student_details);
+        tvFirstName = findViewById(R.id.tv_student_name_student_details);
+        tvClass = findViewById(R.id.tv_class_student_details);
+        tvRollNo = findViewById(R.id.tv_roll_no_student_details);
+        tvAssignment = findViewById(R.id.tv_assignment_student_details);
+        tvExamRoutine = findViewById(R.id.tv_exam_student_details);
+        tvAttendance = findViewById(R.id.tv_attendance_student_details);
+        tvResult = findViewById(R.id.tv_result_student_details);
+        tvHomework = findViewById(R.id.tv_homework_student_details);
         // All five buttons share this activity as their listener, and onClick tells them apart by
         // comparing the view.
         tvHomework.setOnClickListener(this);

@@ -46,13 +46,13 @@ public class SyllabusDetailActivity extends AppCompatActivity {
     }
 
     private void initialiseVariables() {
-        tvDescription = (TextView) findViewById(R.id.tv_description_syllabus_dialog);
-        tvClass = (TextView) findViewById(R.id.tv_class_syllabus_dialog);
-        tvSection = (TextView) findViewById(R.id.tv_section_syllabus_dialog);
-        tvSyllabus = (TextView) findViewById(R.id.tv_syllabus_syllabus_details);
-        tvCreatedDate = (TextView) findViewById(R.id.tv_created_date_syllabus_dialog);
-        tvUpdatedDate = (TextView) findViewById(R.id.tv_updated_date_syllabus_dialog);
-        tvTitle = (TextView) findViewById(R.id.tv_title_syllabus_dialog);
+        tvDescription = findViewById(R.id.tv_description_syllabus_dialog);
+        tvClass = findViewById(R.id.tv_class_syllabus_dialog);
+        tvSection = findViewById(R.id.tv_section_syllabus_dialog);
+        tvSyllabus = findViewById(R.id.tv_syllabus_syllabus_details);
+        tvCreatedDate = findViewById(R.id.tv_created_date_syllabus_dialog);
+        tvUpdatedDate = findViewById(R.id.tv_updated_date_syllabus_dialog);
+        tvTitle = findViewById(R.id.tv_title_syllabus_dialog);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class TimeTableActivity extends AppCompatActivity {
         setContentView(R.layout.activity_time_table);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.time_table));
-        contentRoot = (ViewGroup) findViewById(R.id.ll_data_att);
-        spStudent = (Spinner) findViewById(R.id.sp_student_att);
+        contentRoot = findViewById(R.id.ll_data_att);
+        spStudent = findViewById(R.id.sp_student_att);
         setUpStudentSpinner();
     }
 

@@ -62,8 +62,8 @@ public class AlbumsGridAdapter extends BaseAdapter {
             // avoid showing the previous album's state.
             convertView = inflater.inflate(R.layout.word_list_row_2, null);
         }
-        ImageView ivAlbumThumbnail = (ImageView) convertView.findViewById(R.id.iv_album_thumbnail_media);
-        TextView tvAlbumTitle = (TextView) convertView.findViewById(R.id.tv_album_title_media);
+        ImageView ivAlbumThumbnail = convertView.findViewById(R.id.iv_album_thumbnail_media);
+        TextView tvAlbumTitle = convertView.findViewById(R.id.tv_album_title_media);
         final ProgressBar progressBar = convertView.findViewById(R.id.progress_bar);
 
         tvAlbumTitle.setText(albumArrayList.get(position).getGallery());

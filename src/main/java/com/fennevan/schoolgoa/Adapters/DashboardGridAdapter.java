@@ -58,9 +58,9 @@ public class DashboardGridAdapter extends BaseAdapter {
       convertView = inflater.inflate(R.layout.dashboard_grid_row, null);
     }
     // Look the views up on every call so a recycled row binds its own widgets
-    ivAlbumThumbnail = (ImageView) convertView.findViewById(R.id.iv_icon_dashboard_grid_row);
-    tvAlbumTitle = (TextView) convertView.findViewById(R.id.tv_title_dashboard_grid_row);
-    llDashboard = (LinearLayout) convertView.findViewById(R.id.ll_dashboard_grid_row);
+    ivAlbumThumbnail = convertView.findViewById(R.id.iv_icon_dashboard_grid_row);
+    tvAlbumTitle = convertView.findViewById(R.id.tv_title_dashboard_grid_row);
+    llDashboard = convertView.findViewById(R.id.ll_dashboard_grid_row);
     tvAlbumTitle.setText(albumArrayList.get(position).getTitle());
     ivAlbumThumbnail.setImageResource(albumArrayList.get(position).getIcon());
     llDashboard.setOnClickListener(view -> {

@@ -39,10 +39,10 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tv_document_title_list_row);
-            tvDate = (TextView) view.findViewById(R.id.tv_document_date_list_row);
-            ivView = (ImageView) view.findViewById(R.id.iv_view_document_list_row);
-            ivDownload = (ImageView) view.findViewById(R.id.iv_download_document_list_row);
+            tvName = view.findViewById(R.id.tv_document_title_list_row);
+            tvDate = view.findViewById(R.id.tv_document_date_list_row);
+            ivView = view.findViewById(R.id.iv_view_document_list_row);
+            ivDownload = view.findViewById(R.id.iv_download_document_list_row);
         }
     }
 

@@ -42,10 +42,10 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_event_date_events);
-            subtitle = (TextView) view.findViewById(R.id.tv_event_title_events);
-            cvEvents = (CardView) view.findViewById(R.id.cv_events_list_row);
-            classSections = (TextView) view.findViewById(R.id.tv_class_section_events);
+            title = view.findViewById(R.id.tv_event_date_events);
+            subtitle = view.findViewById(R.id.tv_event_title_events);
+            cvEvents = view.findViewById(R.id.cv_events_list_row);
+            classSections = view.findViewById(R.id.tv_class_section_events);
         }
     }
 

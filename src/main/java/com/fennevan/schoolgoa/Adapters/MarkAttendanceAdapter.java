@@ -126,12 +126,12 @@ public class MarkAttendanceAdapter extends RecyclerView.Adapter<MarkAttendanceAd
 
         public MyViewHolder(View view) {
             super(view);
-            tvRoll = (TextView) view.findViewById(R.id.tv_roll_mark_attendance);
-            tvName = (TextView) view.findViewById(R.id.tv_name_mark_attendance);
-            mAttendanceRadioGroup = (RadioGroup) view.findViewById(R.id.rg_attendance_teacher_attendance);
+            tvRoll = view.findViewById(R.id.tv_roll_mark_attendance);
+            tvName = view.findViewById(R.id.tv_name_mark_attendance);
+            mAttendanceRadioGroup = view.findViewById(R.id.rg_attendance_teacher_attendance);
             // Rows start with present checked until bind sets the real status.
             mAttendanceRadioGroup.check(R.id.rb_present);
-            llRoot = (LinearLayout) view.findViewById(R.id.ll_root_mark_attendance);
+            llRoot = view.findViewById(R.id.ll_root_mark_attendance);
         }
 
 

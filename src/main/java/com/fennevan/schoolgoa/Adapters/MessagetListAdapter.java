@@ -66,7 +66,7 @@ public class MessagetListAdapter extends RecyclerView.Adapter<MessagetListAdapte
 
 		public MyViewHolder(View view) {
 			super(view);
-			tvName = (TextView) view.findViewById(R.id.tv_name_mlr);
+			tvName = view.findViewById(R.id.tv_name_mlr);
 			tvDate =view.findViewById(R.id.tv_date_mlr);
 			tvMsg=view.findViewById(R.id.tv_msg_mlr);
 			tvCount=view.findViewById(R.id.tv_reply_count_mlr);

@@ -85,11 +85,11 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.My
 
 		public MyViewHolder(View view) {
 			super(view);
-			ctvDate = (CircularTextview) view.findViewById(R.id.ctvNoticeDate);
+			ctvDate = view.findViewById(R.id.ctvNoticeDate);
 			ctvDate.setSolidColor("#f44336");
-			title = (TextView) view.findViewById(R.id.tvNoticeTitle);
-			subtitle = (TextView) view.findViewById(R.id.tvNoticeSubtitle);
-			tvReadMore = (TextView) view.findViewById(R.id.tv_read_more);
+			title = view.findViewById(R.id.tvNoticeTitle);
+			subtitle = view.findViewById(R.id.tvNoticeSubtitle);
+			tvReadMore = view.findViewById(R.id.tv_read_more);
 		}
 	}
 }

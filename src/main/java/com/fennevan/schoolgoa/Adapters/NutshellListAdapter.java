@@ -57,10 +57,10 @@ public class NutshellListAdapter extends RecyclerView.Adapter<NutshellListAdapte
 
 		public MyViewHolder(View view) {
 			super(view);
-			tvSubject = (TextView) view.findViewById(R.id.tv_subject_nutshell_row);
-			tvExam1 = (TextView) view.findViewById(R.id.tv_exam1_nutshell_row);
-			tvExam2 = (TextView) view.findViewById(R.id.tv_exam2_nutshell_row);
-			tvExam3 = (TextView) view.findViewById(R.id.tv_exam3_nutshell_row);
+			tvSubject = view.findViewById(R.id.tv_subject_nutshell_row);
+			tvExam1 = view.findViewById(R.id.tv_exam1_nutshell_row);
+			tvExam2 = view.findViewById(R.id.tv_exam2_nutshell_row);
+			tvExam3 = view.findViewById(R.id.tv_exam3_nutshell_row);
 		}
 	}
 }

@@ -106,13 +106,13 @@ public class ParentHomeworkListViewAdapter extends RecyclerView.Adapter<ParentHo
 
         public MyViewHolder(View view) {
             super(view);
-            tvDate = (TextView) view.findViewById(R.id.tv_date_homework);
-            tvDescription = (TextView) view.findViewById(R.id.tv_description_homework);
-            ivViewHomeWork = (ImageView) view.findViewById(R.id.iv_view_homework);
-            ivDownloadHomeWork = (ImageView) view.findViewById(R.id.iv_link_homework);
-            tvSubjectName = (TextView) view.findViewById(R.id.tv_subject_name);
-            tvClassName = (TextView) view.findViewById(R.id.tv_class_name);
-            tvDeadlineNote = (TextView) view.findViewById(R.id.tv_due_date_homework);
+            tvDate = view.findViewById(R.id.tv_date_homework);
+            tvDescription = view.findViewById(R.id.tv_description_homework);
+            ivViewHomeWork = view.findViewById(R.id.iv_view_homework);
+            ivDownloadHomeWork = view.findViewById(R.id.iv_link_homework);
+            tvSubjectName = view.findViewById(R.id.tv_subject_name);
+            tvClassName = view.findViewById(R.id.tv_class_name);
+            tvDeadlineNote = view.findViewById(R.id.tv_due_date_homework);
         }
 
         /**

@@ -76,11 +76,11 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         public MyViewHolder(@NonNull View v) {
             super(v);
 
-            ivImageSelected = (ImageView) v.findViewById(R.id.iv_image_selected);
-            ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
-            lytSelectedImg = (ViewGroup) v.findViewById(R.id.lyt_selected_images);
-            lytPickerImg = (ViewGroup) v.findViewById(R.id.lyt_image_picker);
-            tvImgLbl = (TextView) v.findViewById(R.id.tv_attachment_label);
+            ivImageSelected = v.findViewById(R.id.iv_image_selected);
+            ivCancel = v.findViewById(R.id.iv_cancel);
+            lytSelectedImg = v.findViewById(R.id.lyt_selected_images);
+            lytPickerImg = v.findViewById(R.id.lyt_image_picker);
+            tvImgLbl = v.findViewById(R.id.tv_attachment_label);
         }
 
         void makeImagePickerItem() {

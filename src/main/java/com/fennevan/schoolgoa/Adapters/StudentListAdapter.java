@@ -76,10 +76,10 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            tvStudent = (TextView) view.findViewById(R.id.tv_student_name_student);
-            tvClass = (TextView) view.findViewById(R.id.tv_class_student);
-            tvRollNo = (TextView) view.findViewById(R.id.tv_roll_no_student);
-            bViewDetails = (Button) view.findViewById(R.id.b_view_details_student);
+            tvStudent = view.findViewById(R.id.tv_student_name_student);
+            tvClass = view.findViewById(R.id.tv_class_student);
+            tvRollNo = view.findViewById(R.id.tv_roll_no_student);
+            bViewDetails = view.findViewById(R.id.b_view_details_student);
         }
     }
 

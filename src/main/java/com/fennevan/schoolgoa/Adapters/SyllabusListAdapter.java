@@ -137,11 +137,11 @@ public class SyllabusListAdapter extends RecyclerView.Adapter<SyllabusListAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_assignment_title_list_row);
-            subtitle = (TextView) view.findViewById(R.id.tv_assignment_subtitle_list_row);
-            ivDownload = (ImageView) view.findViewById(R.id.iv_download_assignment_list_row);
-            ivView = (ImageView) view.findViewById(R.id.iv_view_assignment_list_row);
-            rlAssignment = (RelativeLayout) view.findViewById(R.id.rl_assignment_list_row);
+            title = view.findViewById(R.id.tv_assignment_title_list_row);
+            subtitle = view.findViewById(R.id.tv_assignment_subtitle_list_row);
+            ivDownload = view.findViewById(R.id.iv_download_assignment_list_row);
+            ivView = view.findViewById(R.id.iv_view_assignment_list_row);
+            rlAssignment = view.findViewById(R.id.rl_assignment_list_row);
         }
     }
 }

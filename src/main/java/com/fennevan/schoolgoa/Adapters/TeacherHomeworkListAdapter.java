@@ -65,12 +65,12 @@ public class TeacherHomeworkListAdapter extends RecyclerView.Adapter<TeacherHome
         public MyViewHolder(View view) {
             super(view);
 
-            className = (TextView) view.findViewById(R.id.tv_hw_item_class);
-            subjectName = (TextView) view.findViewById(R.id.tv_hw_item_subject);
-            statusSynced = (TextView) view.findViewById(R.id.tv_hw_item_status_synced);
-            statusOther = (TextView) view.findViewById(R.id.tv_hw_item_status_pending);
-            actionView = (ImageView) view.findViewById(R.id.iv_hw_item_action_view);
-            actionDelete = (ImageView) view.findViewById(R.id.iv_hw_item_action_delete);
+            className = view.findViewById(R.id.tv_hw_item_class);
+            subjectName = view.findViewById(R.id.tv_hw_item_subject);
+            statusSynced = view.findViewById(R.id.tv_hw_item_status_synced);
+            statusOther = view.findViewById(R.id.tv_hw_item_status_pending);
+            actionView = view.findViewById(R.id.iv_hw_item_action_view);
+            actionDelete = view.findViewById(R.id.iv_hw_item_action_delete);
             tvDeadlineNote = view.findViewById(R.id.tv_deadline_note_htlr);
             tvDate = view.findViewById(R.id.tv_hw_date_htlr);
 

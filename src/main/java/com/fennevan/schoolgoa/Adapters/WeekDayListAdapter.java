@@ -53,9 +53,9 @@ public class WeekDayListAdapter extends RecyclerView.Adapter<WeekDayListAdapter.
         CardView cvWeekDay;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvPeroid = (TextView) itemView.findViewById(R.id.tv_week_day_period);
-            tvSubject =  (TextView) itemView.findViewById(R.id.tv_Subject_Title);
-            cvWeekDay = (CardView) itemView.findViewById(R.id.cv_weekDay);
+            tvPeroid = itemView.findViewById(R.id.tv_week_day_period);
+            tvSubject =  itemView.findViewById(R.id.tv_Subject_Title);
+            cvWeekDay = itemView.findViewById(R.id.cv_weekDay);
 
         }
     }

@@ -56,7 +56,7 @@ public class FragmentTabsWithViewPager extends Fragment {
     }
 
     private void initWithData() {
-        ViewPager vpPager = (ViewPager)mView.findViewById(R.id.viewpagerTimeTable);
+        ViewPager vpPager = mView.findViewById(R.id.viewpagerTimeTable);
 
 
         int index = -1;
@@ -85,7 +85,7 @@ public class FragmentTabsWithViewPager extends Fragment {
 
 
 
-        TabLayout tlTabs = (TabLayout)mView.findViewById(R.id.tabsTimeTable);
+        TabLayout tlTabs = mView.findViewById(R.id.tabsTimeTable);
         vpPager.setAdapter(adapter);
         vpPager.setOffscreenPageLimit(1);
         adapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class NoticeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_notice, container, false);
-        rvNotice = (RecyclerView)rootView.findViewById(R.id.rvNotice);
+        rvNotice = rootView.findViewById(R.id.rvNotice);
 
         setList();
         onRefresh();
@@ -122,10 +122,10 @@ public class NoticeFragment extends Fragment {
         View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_message, null);
 
         AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(getActivity());
-        TextView title = (TextView) dialogLayout.findViewById(R.id.title);
+        TextView title = dialogLayout.findViewById(R.id.title);
         title.setText(date);
 
-        TextView message = (TextView) dialogLayout.findViewById(R.id.message);
+        TextView message = dialogLayout.findViewById(R.id.message);
         message.setText(messageTxt);
 
         dlgAlert.setPositiveButton("OK",

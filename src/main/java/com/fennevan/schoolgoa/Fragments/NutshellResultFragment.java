@@ -38,7 +38,7 @@ public class NutshellResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_nutshell_result, container, false);
-        rvNutshell = (RecyclerView)rootView.findViewById(R.id.rv_nutshell_fragment);
+        rvNutshell = rootView.findViewById(R.id.rv_nutshell_fragment);
         // Runs before setList so the adapter is built on an already filled list.
         fetchResult();
 

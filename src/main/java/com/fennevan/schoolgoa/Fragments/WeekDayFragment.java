@@ -45,7 +45,7 @@ public class WeekDayFragment extends Fragment {
                 R.layout.fragment_week_day, container, false);
 
 
-        rvWeekDay = (RecyclerView)rootView.findViewById(R.id.rvWeekDay);
+        rvWeekDay = rootView.findViewById(R.id.rvWeekDay);
         setList();
 
         return rootView;
