@@ -445,8 +445,7 @@ public class AddHomeWorkActivity extends AppCompatActivity implements View.OnCli
         spClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                com.fennevan.schoolgoa.Datatypes.Class clas = mClassList.get(i);
-                selectedClass = clas;
+                selectedClass = mClassList.get(i);
                 classSelected();
             }
 

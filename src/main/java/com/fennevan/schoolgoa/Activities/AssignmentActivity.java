@@ -183,7 +183,7 @@ public class AssignmentActivity extends BasePermissionActivity {
                     // A fresh list replaces the session's assignments, so only entries from this
                     // response remain; items with status "0" are skipped.
                     SessionData.I().setAssignmentList(new ArrayList<Assignment>());
-                    for (int i = 0, loop_to = response.body().size(); i < loop_to; i++) {
+                    for (int i = 0; i < response.body().size(); i++) {
                         if (!response.body().get(i).getStatus().equals("0")) {
                             SessionData.I().GetAssignmentsList().add(response.body().get(i));
                             // A cached file entry for this assignment is dropped when its stored

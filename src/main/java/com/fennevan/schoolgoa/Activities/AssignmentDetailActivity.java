@@ -80,9 +80,9 @@ public class AssignmentDetailActivity extends AppCompatActivity {
      * due, zero means due today, one uses the singular form and anything larger uses the plural
      * form.
      */
-    private void setDeadlineNote(Date date, Assignment homework) {
+    private void setDeadlineNote(Date date, Assignment assignment) {
         //Calculating the days difference between current date and deadline date
-        int daysDifference = homework.getDueInDays(date);
+        int daysDifference = assignment.getDueInDays(date);
 
         // set text to deadline note text view according to remaining days in for deadline
         if (daysDifference < 0) {

@@ -45,7 +45,7 @@ public class AttendanceActivity extends AppCompatActivity {
     static ArrayList<Date> dateArrayList = new ArrayList<>();
     public FragmentManager fragmentManagerAttendance;
     private static final String TAG = "AttendanceActivity";
-    boolean isFetchingAssignments = true;
+    boolean isFetchingAttendance = true;
     private ArrayList<Attendance> attendanceList = new ArrayList<>();
     ArrayList<Event> holidaysList = new ArrayList<>();
 
@@ -102,7 +102,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
                 // The flag is true until the first fetch answers, so the month-change callback
                 // fired by the initial calendar setup does not start a second fetch.
-                if (!isFetchingAssignments) {
+                if (!isFetchingAttendance) {
                     Log.d(TAG, "fetching assignments from change month");
                     fetchAttendance(getSelectedStudent().getStudentId(), monthNo);
                 }
@@ -165,7 +165,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
         CommonUtilities.showProgressDialog(this);
 
-        isFetchingAssignments = true;
+        isFetchingAttendance = true;
 
         Log.d(TAG, "studentId : " + studentId);
 
@@ -193,7 +193,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
                 setAttendance();
 
-                isFetchingAssignments = false;
+                isFetchingAttendance = false;
             }
 
             @Override
@@ -205,7 +205,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 // change fetches again.
                 setAttendance();
 
-                isFetchingAssignments = false;
+                isFetchingAttendance = false;
             }
         });
     }
@@ -214,14 +214,14 @@ public class AttendanceActivity extends AppCompatActivity {
         holidaysList.clear();
 
         // Middle of the shown month, used to test whether a holiday overlaps it
-        Date firstDateOfMonth = new Date();
+        Date middleOfMonth = new Date();
         // Builds a date pinned to the 15th of the shown month, e.g. monthNo 3 and yearNo 2024
         // gives 15 March 2024. Date.setMonth is 0-based and setYear counts from 1900, which is why
         // 1 and 1900 are subtracted. The day is set first, so today's 31st cannot roll a shorter
         // month over into the next.
-        firstDateOfMonth.setDate(15);
-        firstDateOfMonth.setMonth(monthNo - 1);
-        firstDateOfMonth.setYear(yearNo - 1900);
+        middleOfMonth.setDate(15);
+        middleOfMonth.setMonth(monthNo - 1);
+        middleOfMonth.setYear(yearNo - 1900);
 
         for (int x = 0; x < SessionData.I().GetHolidaysList().size(); x++) {
             Event holiday = SessionData.I().GetHolidaysList().get(x);
@@ -244,7 +244,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
             // A holiday is kept only if it overlaps the shown month and applies to the selected
             // student's class and section.
-            if (startDate.before(firstDateOfMonth) && endDate.after(firstDateOfMonth) && isEventForSelectedStudent(holiday))
+            if (startDate.before(middleOfMonth) && endDate.after(middleOfMonth) && isEventForSelectedStudent(holiday))
                 holidaysList.add(holiday);
         }
 

@@ -239,11 +239,11 @@ public class AttendanceTeacherActivity extends AppCompatActivity {
                         selectedSection.getSectionId().equals(SessionData.I().GetStudentTeacherAttendance().get(i).getSectionId())) {
                     studentAttendanceArrayList.add(SessionData.I().GetStudentTeacherAttendance().get(i));
                     //use the saved status if present, else P
-                    int sportStatus = 1;
+                    int attendStatus = 1;
                     if (attendanceSaveData.getStudents().containsKey(SessionData.I().GetStudentTeacherAttendance().get(i).getStudentId())) {
-                        sportStatus = attendanceSaveData.getStudents().get(SessionData.I().GetStudentTeacherAttendance().get(i).getStudentId());
+                        attendStatus = attendanceSaveData.getStudents().get(SessionData.I().GetStudentTeacherAttendance().get(i).getStudentId());
                     }
-                    SessionData.I().GetStudentTeacherAttendance().get(i).setAttendStatus(sportStatus);
+                    SessionData.I().GetStudentTeacherAttendance().get(i).setAttendStatus(attendStatus);
                 }
             }
 

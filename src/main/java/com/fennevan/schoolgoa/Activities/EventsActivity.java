@@ -53,7 +53,7 @@ public class EventsActivity extends AppCompatActivity {
     /**
      * Assigned in onCreate, so it holds this instance's fragment manager.
      */
-    public FragmentManager fragmentManagerAttendance;
+    public FragmentManager fragmentManager;
     EventsListAdapter eventsListAdapter;
     ArrayList<Event> eventsArrayList;
     RecyclerView rvEvents;
@@ -85,7 +85,7 @@ public class EventsActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events);
-        fragmentManagerAttendance = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Events");
 
@@ -229,13 +229,13 @@ public class EventsActivity extends AppCompatActivity {
     private void bringUpcomingToTop() {
         Calendar calendar = Calendar.getInstance();
         int rotatePoint = 0;
-        Date todayDate;
+        Date eventDate;
         boolean upcommingFound = false;
 
         // finding whether today's date is present
         for (int i = 0; i < allMonthData.size(); i++) {
-            todayDate = CommonUtilities.stringToDate(allMonthData.get(i).getDate(), Constants.DATE_FORMAT_YYYYMMDD_HHMMSS);
-            boolean isToday = isToday(todayDate, calendar);
+            eventDate = CommonUtilities.stringToDate(allMonthData.get(i).getDate(), Constants.DATE_FORMAT_YYYYMMDD_HHMMSS);
+            boolean isToday = isToday(eventDate, calendar);
             if (isToday) {
                 rotatePoint = i;
                 upcommingFound = true;

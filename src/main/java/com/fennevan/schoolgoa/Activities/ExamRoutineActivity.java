@@ -46,8 +46,8 @@ public class ExamRoutineActivity extends BasePermissionActivity {
      * setList clears and refills this list in place rather than reassigning it. It is the list
      * handed to the adapter.
      */
-    ArrayList<ExamRoutine> syllabusArrayList = new ArrayList<>();
-    ExamRoutineListAdapter syllabusListAdapter;
+    ArrayList<ExamRoutine> examRoutineArrayList = new ArrayList<>();
+    ExamRoutineListAdapter examRoutineListAdapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ExamRoutineActivity extends BasePermissionActivity {
 
         // The response arrives later, so the setList call below shows whatever SessionData already
         // holds.
-        fetchAssignments();
+        fetchExamRoutine();
         setList();
         RequestReadWriteExternalStorage(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 R.string.permission_for_exam_routine);
@@ -78,9 +78,9 @@ public class ExamRoutineActivity extends BasePermissionActivity {
             exList.add(SessionData.I().GetClassListSpinner().get(i).getName());
         }
 
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, exList);
-        dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spClass.setAdapter(dataAdapter3);
+        ArrayAdapter<String> classArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, exList);
+        classArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spClass.setAdapter(classArrayAdapter);
 
         spClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -99,17 +99,17 @@ public class ExamRoutineActivity extends BasePermissionActivity {
 
         // The session list is copied into this activity's own list. Later changes to SessionData
         // do not reach the screen until setList runs again.
-        syllabusArrayList.clear();
-        syllabusArrayList.addAll(SessionData.I().GetExamRoutineList());
+        examRoutineArrayList.clear();
+        examRoutineArrayList.addAll(SessionData.I().GetExamRoutineList());
         // A new adapter and layout manager are attached on every call. That lets the same method
         // serve the first display and the refresh after the response.
-        syllabusListAdapter = new ExamRoutineListAdapter(syllabusArrayList, this);
+        examRoutineListAdapter = new ExamRoutineListAdapter(examRoutineArrayList, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         rvExamRoutine.setLayoutManager(mLayoutManager);
         rvExamRoutine.setItemAnimator(new DefaultItemAnimator());
-        rvExamRoutine.setAdapter(syllabusListAdapter);
+        rvExamRoutine.setAdapter(examRoutineListAdapter);
         //noinspection ConstantConditions
-        if (syllabusArrayList.size() > 0) {
+        if (examRoutineArrayList.size() > 0) {
             findViewById(R.id.tv_no_data_aer).setVisibility(View.GONE);
         } else {
             findViewById(R.id.tv_no_data_aer).setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class ExamRoutineActivity extends BasePermissionActivity {
 
     }
 
-    private void fetchAssignments() {
+    private void fetchExamRoutine() {
 
 
         // Both onResponse and onFailure cancel this dialog, so it closes whatever the outcome.

@@ -56,7 +56,7 @@ public class HolidaysActivity extends AppCompatActivity {
     /**
      * This activity's fragment manager, assigned on onCreate.
      */
-    public FragmentManager fragmentManagerAttendance;
+    public FragmentManager fragmentManager;
     RecyclerView rvEvents;
     ArrayList<Event> eventsArrayList;
     EventsListAdapter eventsListAdapter;
@@ -82,7 +82,7 @@ public class HolidaysActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events);
-        fragmentManagerAttendance = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Holidays");
 
@@ -302,9 +302,9 @@ public class HolidaysActivity extends AppCompatActivity {
             }
         }
 
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this, R.layout.spinner_item, studentsList);
-        dataAdapter3.setDropDownViewResource(R.layout.spinner_drop_down_item);
-        spStudents.setAdapter(dataAdapter3);
+        ArrayAdapter<String> studentArrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, studentsList);
+        studentArrayAdapter.setDropDownViewResource(R.layout.spinner_drop_down_item);
+        spStudents.setAdapter(studentArrayAdapter);
 
         spStudents.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -461,11 +461,10 @@ public class HolidaysActivity extends AppCompatActivity {
     }
 
     private boolean isToday(Date date, Calendar cal) {
-        Calendar calToday = Calendar.getInstance();
-        calToday.setTime(date);
+        Calendar dateCal = Calendar.getInstance();
+        dateCal.setTime(date);
 
         // Compares only year and day of year, so the time of day in either value is ignored.
-        // Despite its name, calToday holds the holiday's date, while cal holds the current time.
-        return cal.get(Calendar.YEAR) == calToday.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == calToday.get(Calendar.DAY_OF_YEAR);
+        return cal.get(Calendar.YEAR) == dateCal.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == dateCal.get(Calendar.DAY_OF_YEAR);
     }
 }

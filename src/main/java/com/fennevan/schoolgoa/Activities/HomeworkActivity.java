@@ -145,9 +145,9 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
         // position 2 gives student index 1.
         int position = spStudents.getSelectedItemPosition()-(isFirstStudentIsSelect?1:0);
         if (position <= -1 && isFirstStudentIsSelect) {
-            for (int position0 = 0; position0<SessionData.I().GetStudentsParent().size(); position0++){
-                classIdList.add(SessionData.I().GetStudentsParent().get(position0).getClassesId());
-                sectionIdList.add(SessionData.I().GetStudentsParent().get(position0).getSectionId());
+            for (int i = 0; i<SessionData.I().GetStudentsParent().size(); i++){
+                classIdList.add(SessionData.I().GetStudentsParent().get(i).getClassesId());
+                sectionIdList.add(SessionData.I().GetStudentsParent().get(i).getSectionId());
             }
         } else {
             // Without the header, the spinner index maps straight onto GetStudentsParent, the same
@@ -282,8 +282,8 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
                 if (action.equalsIgnoreCase("view")) {
                     Intent intent = new Intent(HomeworkActivity.this, HomeworkViewActivity.class);
                     HomeworkViewActivity.transferData = transferData;
-                    intent.putExtra("KEY_HOMEWORK_IS_VIEW", true);
-                    intent.putExtra("KEY_HOMEWORK_SID", 0L);
+                    intent.putExtra(AddHomeWorkActivity.KEY_HOMEWORK_IS_VIEW, true);
+                    intent.putExtra(AddHomeWorkActivity.KEY_HOMEWORK_SID, 0L);
                     startActivity(intent);
                 } else if (action.equalsIgnoreCase("attachment")) {
 

@@ -125,8 +125,8 @@ public class HomeworkTeacherActivity extends AppCompatActivity {
         btnAdd.setText(R.string.add);
         btnAdd.setOnClickListener(v->{
             Intent intent = new Intent(activity,AddHomeWorkActivity.class);
-            intent.putExtra("KEY_HOMEWORK_IS_VIEW",false);
-            intent.putExtra("KEY_HOMEWORK_DATE", date);
+            intent.putExtra(AddHomeWorkActivity.KEY_HOMEWORK_IS_VIEW,false);
+            intent.putExtra(AddHomeWorkActivity.KEY_HOMEWORK_DATE, date);
             activity.startActivity(intent);
         });
         llNoHomeworksAdded = findViewById(R.id.ll_no_hw_added);
@@ -264,8 +264,8 @@ public class HomeworkTeacherActivity extends AppCompatActivity {
                     break;
                 case "view":
                     Intent intent = new Intent(activity, HomeworkViewActivity.class);
-                    intent.putExtra("KEY_HOMEWORK_IS_VIEW",true);
-                    intent.putExtra("KEY_HOMEWORK_SID", homework.getSpecialId());
+                    intent.putExtra(AddHomeWorkActivity.KEY_HOMEWORK_IS_VIEW,true);
+                    intent.putExtra(AddHomeWorkActivity.KEY_HOMEWORK_SID, homework.getSpecialId());
                     activity.startActivity(intent);
                     break;
             }

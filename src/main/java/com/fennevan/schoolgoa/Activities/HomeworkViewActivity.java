@@ -47,7 +47,7 @@ public class HomeworkViewActivity extends AppCompatActivity {
         setTitle(getString(R.string.view_s,getString(R.string.homework)));
 
         // -1 is the default when the extra is absent; any id of zero or below counts as missing.
-        long saveDataSid = getIntent().getLongExtra("KEY_HOMEWORK_SID", -1);
+        long saveDataSid = getIntent().getLongExtra(AddHomeWorkActivity.KEY_HOMEWORK_SID, -1);
         // With neither an id nor transferData, there is nothing to show, so the screen closes at
         // once.
         if(saveDataSid <=0 && transferData ==null){

@@ -67,14 +67,14 @@ public class InputPhoneActivity extends AppCompatActivity {
                             catch (Exception e){
                                 e.printStackTrace();
                             }
-                            Intent addStudentIntent = new Intent(InputPhoneActivity.this,VerifyOtpActivity.class);
-                            addStudentIntent.putExtra("KEY_PHONE_NO",etPhoneNo.getText().toString().trim());
-                            addStudentIntent.putExtra("KEY_USERNAME",etuUsername.getText().toString().trim());
-                            addStudentIntent.putExtra("KEY_EXPIRES_IN",expiresIn);
+                            Intent verifyOtpIntent = new Intent(InputPhoneActivity.this,VerifyOtpActivity.class);
+                            verifyOtpIntent.putExtra("KEY_PHONE_NO",etPhoneNo.getText().toString().trim());
+                            verifyOtpIntent.putExtra("KEY_USERNAME",etuUsername.getText().toString().trim());
+                            verifyOtpIntent.putExtra("KEY_EXPIRES_IN",expiresIn);
                             // Start and finish run on the UI thread because the callback thread is
                             // not known to be the main one.
                             runOnUiThread(()->{
-                                startActivity(addStudentIntent);
+                                startActivity(verifyOtpIntent);
                                 finish();
                             });
                         }

@@ -125,11 +125,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             // Only holds the trimmed values, which are read straight back as the two postUser
             // arguments.
-            ApiLoginData ApiLoginData = new ApiLoginData();
-            ApiLoginData.setSecure_uname(etUsername.getText().toString().trim());
-            ApiLoginData.setSecure_pass(etPassword.getText().toString().trim());
+            ApiLoginData apiLoginData = new ApiLoginData();
+            apiLoginData.setSecure_uname(etUsername.getText().toString().trim());
+            apiLoginData.setSecure_pass(etPassword.getText().toString().trim());
 
-            SessionData.I().apiInterface.postUser(ApiLoginData.getSecure_uname(), ApiLoginData.getSecure_pass()).enqueue(new retrofit2.Callback<com.fennevan.schoolgoa.Datatypes.Login>() {
+            SessionData.I().apiInterface.postUser(apiLoginData.getSecure_uname(), apiLoginData.getSecure_pass()).enqueue(new retrofit2.Callback<com.fennevan.schoolgoa.Datatypes.Login>() {
                 @Override
                 public void onResponse(@NonNull Call<com.fennevan.schoolgoa.Datatypes.Login> call, @NonNull retrofit2.Response<Login> response) {
                     CommonUtilities.cancelProgressDialog();
@@ -147,8 +147,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 Toast.makeText(LoginActivity.this, R.string.login_successful, Toast.LENGTH_LONG).show();
 
-                                Intent dialogIntent = new Intent(LoginActivity.this, MainActivity.class);
-                                startActivity(dialogIntent);
+                                Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
+                                startActivity(mainIntent);
 
                                 // Finishing removes the login screen from the back stack, so
                                 // pressing back in MainActivity does not return here.

@@ -1,5 +1,6 @@
 package com.fennevan.schoolgoa.Activities;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -44,6 +45,7 @@ import com.fennevan.schoolgoa.Utils.CommonUtilities;
 import com.fennevan.schoolgoa.Utils.Constants;
 import com.fennevan.schoolgoa.Utils.SessionData;
 import com.fennevan.schoolgoa.notifications.BroadcastManager;
+import com.fennevan.schoolgoa.notifications.MyFirebaseMessagingService;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,7 +88,7 @@ public class MainActivity extends BasePermissionActivity implements NavigationVi
         setContentView(R.layout.activity_main);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes any shown notification with id 888 when the dashboard opens.
-        notificationManager.cancel(888);
+        notificationManager.cancel(MyFirebaseMessagingService.NOTIFICATION_ID);
         initialiseVariables();
         setTitle(SessionData.I().localData.getSchoolCodeData().getName());
         setDashboard();
@@ -170,7 +172,7 @@ public class MainActivity extends BasePermissionActivity implements NavigationVi
         if(!CommonUtilities.isServiceRunning(DataSyncService.class, this )){
             startService(new Intent(this,DataSyncService.class ));
         }
-        RequestReadWriteExternalStorage(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, R.string.permission_for_read_write_general);
+        RequestReadWriteExternalStorage(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.permission_for_read_write_general);
     }
 
     /**

@@ -117,8 +117,8 @@ public class MediaActivity extends AppCompatActivity {
                 // The selected album travels through the static Constants.album rather than the
                 // intent, so it must be set before startActivity.
                 Constants.album = albumArrayList.get(position);
-                Intent dialogIntent = new Intent(MediaActivity.this, AlbumViewActivity.class);
-                startActivity(dialogIntent);
+                Intent albumIntent = new Intent(MediaActivity.this, AlbumViewActivity.class);
+                startActivity(albumIntent);
 
             }
         });

@@ -124,7 +124,7 @@ public class NoticeActivity extends AppCompatActivity {
         for (int i = 0; i < SessionData.I().GetNoticeList().size(); i++) {
             // Date.getMonth is 0-based, so adding 1 gives keys "1" (January) through "12"
             // (December); Date.getYear counts years since 1900.
-            Date monthDate = CommonUtilities.stringToDate(((Notice) SessionData.I().GetNoticeList().get(i)).getCreatedDate(), Constants.DATE_FORMAT_YYYYMMDD);
+            Date monthDate = CommonUtilities.stringToDate(SessionData.I().GetNoticeList().get(i).getCreatedDate(), Constants.DATE_FORMAT_YYYYMMDD);
             String month = String.valueOf(monthDate.getMonth() + 1);
 
             // A key is created for every notice's month before the year check, so a month can map
@@ -149,11 +149,11 @@ public class NoticeActivity extends AppCompatActivity {
 
             if (monthDate.getMonth() >= 0 && monthDate.getMonth() < 5) {
                 if (year == monthDate.getYear() - 1) {
-                    ((ArrayList) SessionData.I().GetNoticeMonthHashMap().get(month)).add(SessionData.I().GetNoticeList().get(i));
+                    SessionData.I().GetNoticeMonthHashMap().get(month).add(SessionData.I().GetNoticeList().get(i));
                 }
             } else {
                 if (year == monthDate.getYear()) {
-                    ((ArrayList) SessionData.I().GetNoticeMonthHashMap().get(month)).add(SessionData.I().GetNoticeList().get(i));
+                    SessionData.I().GetNoticeMonthHashMap().get(month).add(SessionData.I().GetNoticeList().get(i));
                 }
             }
         }

@@ -4,10 +4,11 @@
  * permissions are requested through BasePermissionActivity on creation. The download action
  * proceeds only if hasGotLastAskedPermission(true) reports that permission as granted. After
  * DownloadFile reports a saved path, a toast shows the path and a media-scanner broadcast is sent
- * for the file. The activity finishes whenever it is paused.
+ * for the file. The activity finishes whenever it is stopped.
  */
 package com.fennevan.schoolgoa.Activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -44,8 +45,8 @@ public class PhotoDetailActivity extends BasePermissionActivity {
 
         setSlider();
 
-        RequestReadWriteExternalStorage(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE"}, R.string.permission_for_photo);
+        RequestReadWriteExternalStorage(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.permission_for_photo);
     }
 
 
@@ -63,7 +64,7 @@ public class PhotoDetailActivity extends BasePermissionActivity {
         for (int i = 0; i < Constants.album.getGalleryFiles().size(); i++) {
             DefaultSliderView textSliderView = new DefaultSliderView(this);
             textSliderView
-                    .image((String) Constants.album.getGalleryFiles().get(i))
+                    .image(Constants.album.getGalleryFiles().get(i))
                     .setScaleType(BaseSliderView.ScaleType.CenterInside);
 
             mBannerSlider.addSlider(textSliderView);
@@ -98,7 +99,7 @@ public class PhotoDetailActivity extends BasePermissionActivity {
             fileDownload.setId("img");
             // The slider's current position indexes the same gallery list the slides were built
             // from, so it selects the photo on screen.
-            fileDownload.setUrl((String) Constants.album.getGalleryFiles().get(mBannerSlider.getCurrentPosition()));
+            fileDownload.setUrl(Constants.album.getGalleryFiles().get(mBannerSlider.getCurrentPosition()));
             fileDownload.setClassType("Photo");
             // If the permission check fails, the tap does nothing further.
             if (hasGotLastAskedPermission(true)) {
@@ -110,7 +111,7 @@ public class PhotoDetailActivity extends BasePermissionActivity {
 
                         // On API 19 and above only the saved file is scanned; older versions
                         // broadcast ACTION_MEDIA_MOUNTED for the whole external storage root.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri contentUri = Uri.fromFile(new File(filePath));
                             mediaScanIntent.setData(contentUri);

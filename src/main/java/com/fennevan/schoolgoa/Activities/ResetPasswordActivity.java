@@ -41,21 +41,19 @@ public class ResetPasswordActivity extends AppCompatActivity {
         etNewPassword = findViewById(R.id.et_new_pass_arp);
         etNewPasswordConfirm = findViewById(R.id.et_new_pass_confirm_arp);
 
-        final ResetPasswordActivity activity = this;
-
         // The Done handler returns true only when validation passes, which marks the editor action
         // as consumed. When validation fails it returns false, so the action is left unconsumed.
         etNewPasswordConfirm.setOnEditorActionListener((v, actionId, event) -> {
             switch (actionId) {
                 case EditorInfo.IME_ACTION_DONE:
-                    return activity.onSubmit();
+                    return onSubmit();
                 default:
                     return false;
             }
         });
 
         findViewById(R.id.tv_submit_arp)
-                .setOnClickListener(v -> activity.onSubmit());
+                .setOnClickListener(v -> onSubmit());
 
         // The id is read once at creation and reused for every submit attempt.
         userId = getIntent()

@@ -73,7 +73,7 @@ public class SyllabusActivity extends BasePermissionActivity {
         spClass = findViewById(R.id.sp_class_syllabus);
         // The fetch runs asynchronously, so the spinner and list built next show the cached
         // syllabi until the response arrives and rebuilds them.
-        fetchAssignments();
+        fetchSyllabus();
         setSpinners();
         setList();
 
@@ -111,7 +111,7 @@ public class SyllabusActivity extends BasePermissionActivity {
 
                 className = classNameList.get(i);
 
-                ArrayList<Syllabus> selectedClasListAssignments = new ArrayList<>();
+                ArrayList<Syllabus> selectedClassSyllabi = new ArrayList<>();
                 // Keeps only the syllabi whose class_ equals the id of a class-list entry with the
                 // selected name. For example, picking "IV" when that entry's id is "4" collects
                 // every cached syllabus with class_ "4".
@@ -121,7 +121,7 @@ public class SyllabusActivity extends BasePermissionActivity {
                     Log.d(TAG, "in for loop, class studentId : " + SessionData.I().GetClassListSpinner().get(i).getId());
                     Log.d(TAG, "in for loop, class studentId of syllabus : " + SessionData.I().GetSyllabus().get(j).getClass_());
                     if (SessionData.I().isSpinnerClassNamed(SessionData.I().GetSyllabus().get(j).getClass_(), className)) {
-                        selectedClasListAssignments.add(SessionData.I().GetSyllabus().get(j));
+                        selectedClassSyllabi.add(SessionData.I().GetSyllabus().get(j));
                     }
                 }
 
@@ -129,7 +129,7 @@ public class SyllabusActivity extends BasePermissionActivity {
                 // when the callback fires, so notifyDataSetChanged reaches whichever adapter
                 // setList created last.
                 syllabusArrayList.clear();
-                syllabusArrayList.addAll(selectedClasListAssignments);
+                syllabusArrayList.addAll(selectedClassSyllabi);
                 syllabusListAdapter.notifyDataSetChanged();
                 refreshUI();
 
@@ -159,8 +159,8 @@ public class SyllabusActivity extends BasePermissionActivity {
         // Each call builds a new adapter over the same syllabusArrayList, so calling it again
         // after the fetch swaps the adapter but keeps the data list.
         syllabusListAdapter = new SyllabusListAdapter(syllabusArrayList, SyllabusActivity.this);
-        RecyclerView.LayoutManager assignmentLayoutManager = new LinearLayoutManager(getApplicationContext());
-        rvSyllabus.setLayoutManager(assignmentLayoutManager);
+        RecyclerView.LayoutManager syllabusLayoutManager = new LinearLayoutManager(getApplicationContext());
+        rvSyllabus.setLayoutManager(syllabusLayoutManager);
         rvSyllabus.setItemAnimator(new DefaultItemAnimator());
         rvSyllabus.setAdapter(syllabusListAdapter);
         refreshUI();
@@ -179,7 +179,7 @@ public class SyllabusActivity extends BasePermissionActivity {
     }
 
 
-    private void fetchAssignments() {
+    private void fetchSyllabus() {
         CommonUtilities.showProgressDialog(SyllabusActivity.this);
         Call<ArrayList<Syllabus>> call = SessionData.I().apiInterface.getSyllabus(SessionData.I().GetUser().getToken(), "2017-04-18 00:00:00");
 

@@ -234,12 +234,12 @@ public class TrackVehicleActivity extends BasePermissionActivity implements OnMa
     }
 
     final TrackingData getDataForVehicleNumber(String vehicleNumber) {
-        TrackingData li = vechileTrackState.get(vehicleNumber);
-        if (li == null) {
-            li = new TrackingData();
-            vechileTrackState.put(vehicleNumber, li);
+        TrackingData trackingData = vechileTrackState.get(vehicleNumber);
+        if (trackingData == null) {
+            trackingData = new TrackingData();
+            vechileTrackState.put(vehicleNumber, trackingData);
         }
-        return li;
+        return trackingData;
     }
 
     final TrackingData getDataForSelectedVehicle() {
