@@ -166,7 +166,7 @@ public class HomeworkTeacherTest extends AppTestCase {
         DocumentData data = new DocumentData("III A", "English", "18-12-2026");
         data.setFilesPath(new ArrayList<>(Collections.singletonList(image.getPath())));
         data.setTags("Homework");
-        File pdf = PDFHelper.generatePDF2(data, RuntimeEnvironment.getApplication());
+        File pdf = PDFHelper.generatePDF(data, RuntimeEnvironment.getApplication());
         // The image is placed by "width 0 0 height x y cm"; the A4 page is 842 high, with margins of 20 at the top and 5 at the bottom.
         Matcher placed = Pattern.compile("([\\d.]+) 0 0 ([\\d.]+) ([-\\d.]+) ([-\\d.]+) cm").matcher(new String(new PdfReader(pdf.getPath()).getPageContent(1), StandardCharsets.ISO_8859_1));
         assertTrue(placed.find());

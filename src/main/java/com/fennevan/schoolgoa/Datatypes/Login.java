@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * Login response: auth token, user, role, enabled modules and server settings.
  */
 public class Login {
-    private final static String BEARERT = "Bearer ";
+    private final static String BEARER_PREFIX = "Bearer ";
     /**
      * Shared instance returned when the response carries no settings, so getSettings never returns
      * null.
@@ -44,11 +44,11 @@ public class Login {
     }
 
     /**
-     * The parameter is ignored. BEARERT already ends in a space, so token "abc" gives
+     * The parameter is ignored. BEARER_PREFIX already ends in a space, so token "abc" gives
      * "Bearer abc".
      */
     public String getToken(boolean tParam){
-        return BEARERT + token;
+        return BEARER_PREFIX + token;
     }
 
     public void setToken(String token) {

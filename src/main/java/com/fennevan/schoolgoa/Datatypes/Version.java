@@ -1,5 +1,6 @@
 package com.fennevan.schoolgoa.Datatypes;
 
+import com.fennevan.schoolgoa.BuildConfig;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -35,14 +36,15 @@ public class Version {
     }
 
     /**
-     * A non-zero versionCode takes precedence: 0 or 1 shows nothing, 2 or more shows the popup.
-     * Only when versionCode is 0 is the older string checked, where null or "1.0.0" shows nothing.
+     * A non-zero versionCode takes precedence: up to this app's version code shows nothing, a higher
+     * one shows the popup. Only when versionCode is 0 is the older string checked, where null or
+     * this app's version name shows nothing.
      */
     public boolean showVersionUpdatePopUp() {
         if(versionCode != 0)
-            return (versionCode <= 1) ? false : true;
+            return (versionCode <= BuildConfig.VERSION_CODE) ? false : true;
 
-        return version==null || version.equals("1.0.0")  ? false: true;
+        return version==null || version.equals(BuildConfig.VERSION_NAME)  ? false: true;
     }
 
 }

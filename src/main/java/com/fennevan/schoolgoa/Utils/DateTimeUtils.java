@@ -67,7 +67,7 @@ public class DateTimeUtils {
      * caught and returns "".
      */
     public static String getDateInDDMMMYYYYFormat(String unixTimeStampInSeconds) {
-        SimpleDateFormat format = new SimpleDateFormat("dd MMM, yyyy");
+        SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT_DD_MMM_YYYY);
         try {
             long unixTimeStampInMillis = Long.parseLong(unixTimeStampInSeconds) * 1000;
 

@@ -180,8 +180,7 @@ public class DownloadFile {
                 // used or created.
                 if(!isDirCreated) {
                     destination_Directory = context.getFilesDir();
-                    boolean isCreated2 = destination_Directory.exists() && destination_Directory.isDirectory();
-                    isDirCreated = isCreated2;
+                    isDirCreated = destination_Directory.exists() && destination_Directory.isDirectory();
                 }
 
                 if(!isDirCreated) {

@@ -55,12 +55,11 @@ public class ImageCompressTask implements Runnable {
             });
         } catch (IOException | RuntimeException e) {
 
-            final Throwable ex = e;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mIImageCompressTaskListener != null) {
-                        mIImageCompressTaskListener.onError(ex);
+                        mIImageCompressTaskListener.onError(e);
                     }
                 }
             });

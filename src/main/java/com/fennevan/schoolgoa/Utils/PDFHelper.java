@@ -27,9 +27,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Static helpers that write an A4 PDF. mContext and mPdfWriter are static and set by generatePDF2,
+ * Static helpers that write an A4 PDF. mContext and mPdfWriter are static and set by generatePDF,
  * and basicDetailsPage and addFooter read them. Those methods must therefore only run after
- * generatePDF2 has assigned both.
+ * generatePDF has assigned both.
  */
 public class PDFHelper {
     static final BaseColor TABLE_TITLE_ROW_BG_COLOR = BaseColor.LIGHT_GRAY;
@@ -45,7 +45,7 @@ public class PDFHelper {
     static Context mContext;
 
     /**
-     * Runs generatePDF2 off the main thread. The callback may be null and, when given, receives
+     * Runs generatePDF off the main thread. The callback may be null and, when given, receives
      * the file on the main thread.
      */
     public static void generatePDFAsync(final DocumentData data, final PdfHelperListener callback, final Context context) {
@@ -56,7 +56,7 @@ public class PDFHelper {
             protected Object doInBackground(Object[] params) {
                 // The anonymous task's field carries the file from the background step to
                 // onPostExecute.
-                mPdf = PDFHelper.generatePDF2(data, context);
+                mPdf = PDFHelper.generatePDF(data, context);
                 return null;
             }
 
@@ -75,34 +75,34 @@ public class PDFHelper {
      * Writes into external storage under the app name and then data.getTags(). On an exception the
      * stream and document are closed, the partial file is deleted and null is returned.
      */
-    public static File generatePDF2(final DocumentData data, Context mContext) {
+    public static File generatePDF(final DocumentData data, Context mContext) {
         PDFHelper.mContext = mContext;
-        File mediaStorageDir2 = new File(
+        File mediaStorageDir = new File(
                 Environment.getExternalStorageDirectory().getPath() + "/"
                         + mContext.getResources().getString(R.string.app_name) + "/"
 
                         + data.getTags());
-        if (!mediaStorageDir2.exists()) {
-            mediaStorageDir2.mkdirs();
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdirs();
         }
 
         // A millisecond timestamp prefix keeps repeated exports of the same document apart, e.g.
         // "12345_Notes.pdf".
         String filepath = System.currentTimeMillis() + "_" + data.getDocumentName();
-        File file1 = new File(mediaStorageDir2, filepath + ".pdf");
+        File pdfFile = new File(mediaStorageDir, filepath + ".pdf");
         Document document = null;
-        FileOutputStream file = null;
+        FileOutputStream outputStream = null;
         try {
-            file1.createNewFile();
+            pdfFile.createNewFile();
 
-            file = new FileOutputStream(file1);
+            outputStream = new FileOutputStream(pdfFile);
 
             // Margins in points are left 5, right 5, top 20 and bottom 5. The 20 at the top leaves
             // room for the details line drawn 10 points above the top margin.
-            document = new Document(PageSize.A4, 5, 5, 20, 05);
+            document = new Document(PageSize.A4, 5, 5, 20, 5);
             // The writer is kept in a static field because basicDetailsPage draws through its
             // direct content.
-            mPdfWriter = PdfWriter.getInstance(document, file);
+            mPdfWriter = PdfWriter.getInstance(document, outputStream);
             document.open();
             addBasicDetailsAndImages(document, data);
 
@@ -110,8 +110,8 @@ public class PDFHelper {
             // The document is closed before the stream so that iText finishes writing the PDF into
             // it.
             document.close();
-            file.close();
-            return file1;
+            outputStream.close();
+            return pdfFile;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -129,12 +129,12 @@ public class PDFHelper {
             e.printStackTrace();
         }
         try {
-            if (file != null)
-                file.close();
+            if (outputStream != null)
+                outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        file1.delete();
+        pdfFile.delete();
         return null;
     }
 

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.fennevan.schoolgoa.BuildConfig;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +69,7 @@ public class ServiceGenerator {
                 // request takes precedence.
                 String token = !TextUtils.isEmpty(authToken) ? authToken : SessionData.I().localData.getUserLoginData().getToken();
                 if (!TextUtils.isEmpty(token) && TextUtils.isEmpty(chain.request().headers().get("Authorization"))) {
-                    builder.header("Authorization", "" + token);
+                    builder.header("Authorization", token);
                 }
 
                 addAppMetaDataHeaders(builder);
@@ -93,9 +95,9 @@ public class ServiceGenerator {
     private static void addAppMetaDataHeaders(Request.Builder builder) {
         // addHeader appends rather than replaces, so these headers accompany every request.
         builder.addHeader("platform", "android");
-        builder.addHeader("version_name", "1.0.0");
-        builder.addHeader("version_code", "1");
-        builder.addHeader("app_id", "com.fennevan.olshs");
+        builder.addHeader("version_name", BuildConfig.VERSION_NAME);
+        builder.addHeader("version_code", "" + BuildConfig.VERSION_CODE);
+        builder.addHeader("app_id", BuildConfig.APPLICATION_ID);
     }
 
 }
