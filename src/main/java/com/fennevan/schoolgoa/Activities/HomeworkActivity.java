@@ -157,7 +157,7 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void showAssignmentDetails(String className, String classSection, String subjectName, String description) {
+    private void showHomeworkDetails(String className, String classSection, String subjectName, String description) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view_student_data, null);

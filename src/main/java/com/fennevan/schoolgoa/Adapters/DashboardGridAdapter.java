@@ -20,25 +20,25 @@ import java.util.ArrayList;
  */
 public class DashboardGridAdapter extends BaseAdapter {
   private final Context context;
-  private final ArrayList<Dashboard> albumArrayList;
+  private final ArrayList<Dashboard> dashboardArrayList;
   private final LayoutInflater inflater;
-  private ImageView ivAlbumThumbnail;
-  private TextView tvAlbumTitle;
+  private ImageView ivIcon;
+  private TextView tvTitle;
   /**
    * These fields are overwritten by each getView call and only point at the cell bound most
    * recently.
    */
   private LinearLayout llDashboard;
   
-  public DashboardGridAdapter(Context context, ArrayList<Dashboard> albumArrayList) {
+  public DashboardGridAdapter(Context context, ArrayList<Dashboard> dashboardArrayList) {
     this.context = context;
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    this.albumArrayList = albumArrayList;
+    this.dashboardArrayList = dashboardArrayList;
   }
   
   @Override
   public int getCount() {
-    return albumArrayList.size();
+    return dashboardArrayList.size();
   }
   
   @Override
@@ -58,16 +58,16 @@ public class DashboardGridAdapter extends BaseAdapter {
       convertView = inflater.inflate(R.layout.dashboard_grid_row, null);
     }
     // Look the views up on every call so a recycled row binds its own widgets
-    ivAlbumThumbnail = convertView.findViewById(R.id.iv_icon_dashboard_grid_row);
-    tvAlbumTitle = convertView.findViewById(R.id.tv_title_dashboard_grid_row);
+    ivIcon = convertView.findViewById(R.id.iv_icon_dashboard_grid_row);
+    tvTitle = convertView.findViewById(R.id.tv_title_dashboard_grid_row);
     llDashboard = convertView.findViewById(R.id.ll_dashboard_grid_row);
-    tvAlbumTitle.setText(albumArrayList.get(position).getTitle());
-    ivAlbumThumbnail.setImageResource(albumArrayList.get(position).getIcon());
+    tvTitle.setText(dashboardArrayList.get(position).getTitle());
+    ivIcon.setImageResource(dashboardArrayList.get(position).getIcon());
     llDashboard.setOnClickListener(view -> {
       // Navigation only works when the context is a MainActivity; from any other host the tap is
       // ignored.
       if(context instanceof MainActivity) {
-        ((MainActivity) context).navToActivity(albumArrayList.get(position).getTitle());
+        ((MainActivity) context).navToActivity(dashboardArrayList.get(position).getTitle());
       }
     });
     return convertView;

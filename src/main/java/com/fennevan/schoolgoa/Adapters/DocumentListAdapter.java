@@ -51,8 +51,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
      * The class type is passed on to each download so the downloaded file is recorded under that
      * type.
      */
-    public DocumentListAdapter(ArrayList<BaseDocumentData> mNoticeList, Activity context, String mClassType) {
-        this.mDocumentList = mNoticeList;
+    public DocumentListAdapter(ArrayList<BaseDocumentData> documentList, Activity context, String mClassType) {
+        this.mDocumentList = documentList;
         this.mContext = context;
         this.mDocumentType = mClassType;
     }

@@ -95,7 +95,7 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.My
         String finalDateStr = dateStr.toString();
 
         // The date text is copied into a final string so the click lambda can capture it.
-        holder.cvEvents.setOnClickListener(view -> showAssignmentDetails(event.getName(), event.getVenue(), finalDateStr));
+        holder.cvEvents.setOnClickListener(view -> showEventDetails(event.getName(), event.getVenue(), finalDateStr));
 
     }
 
@@ -124,7 +124,7 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.My
         }
     }
 
-    private void showAssignmentDetails(String title, String venue, String finalDateStr) {
+    private void showEventDetails(String title, String venue, String finalDateStr) {
         // The venue is appended only when present, e.g. "Jan 05, 2024 : Hall" versus just the
         // date.
         String body = venue != null? finalDateStr + " : " + venue : finalDateStr;

@@ -31,10 +31,10 @@ import java.util.List;
 public class ExamRoutineListAdapter extends RecyclerView.Adapter<ExamRoutineListAdapter.MyViewHolder> {
 
     Activity activity;
-    private List<ExamRoutine> syllabusList;
+    private List<ExamRoutine> examRoutineList;
 
-    public ExamRoutineListAdapter(List<ExamRoutine> syllabusList,Activity activity) {
-        this.syllabusList = syllabusList;
+    public ExamRoutineListAdapter(List<ExamRoutine> examRoutineList,Activity activity) {
+        this.examRoutineList = examRoutineList;
         this.activity=activity;
     }
 
@@ -48,18 +48,18 @@ public class ExamRoutineListAdapter extends RecyclerView.Adapter<ExamRoutineList
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        ExamRoutine syllabus = syllabusList.get(position);
-        holder.title.setText(syllabus.getTitle());
-        holder.subtitle.setText(CommonUtilities.dateToString(CommonUtilities.stringToDate(syllabus.getUpdatedDate(),Constants.SERVER_DATE_FORMAT_TO_RECEIVE),Constants.DISPLAY_DATE_FORMAT_DDMMYYYY));
+        ExamRoutine examRoutine = examRoutineList.get(position);
+        holder.title.setText(examRoutine.getTitle());
+        holder.subtitle.setText(CommonUtilities.dateToString(CommonUtilities.stringToDate(examRoutine.getUpdatedDate(),Constants.SERVER_DATE_FORMAT_TO_RECEIVE),Constants.DISPLAY_DATE_FORMAT_DDMMYYYY));
         // The dialog shows the updated date as its content and passes an empty subject, which the
         // dialog ignores.
-        View.OnClickListener onClickListener = v -> showAssignmentDetails(syllabus.getTitle(), "", syllabus.getUpdatedDate());
+        View.OnClickListener onClickListener = v -> showExamRoutineDetails(examRoutine.getTitle(), "", examRoutine.getUpdatedDate());
 
         holder.rlAssignment.setOnClickListener(onClickListener);
         holder.ivView.setOnClickListener(onClickListener);
         // An empty file path hides the download icon, so rows without an attachment offer no
         // download or view action.
-        if (syllabus.getFilePath().equals("")) {
+        if (examRoutine.getFilePath().equals("")) {
             holder.ivDownload.setVisibility(View.GONE);
         } else {
             holder.ivDownload.setVisibility(View.VISIBLE);
@@ -68,8 +68,8 @@ public class ExamRoutineListAdapter extends RecyclerView.Adapter<ExamRoutineList
             holder.ivDownload.setTag("download");
             // Only an entry in the session's exam routine file map that reports isDownloaded
             // switches the icon to "view".
-            if (SessionData.I().GetExamRoutineFiles().get(syllabus.getId())!=null) {
-                if(SessionData.I().GetExamRoutineFiles().get(syllabus.getId()).isDownloaded()){
+            if (SessionData.I().GetExamRoutineFiles().get(examRoutine.getId())!=null) {
+                if(SessionData.I().GetExamRoutineFiles().get(examRoutine.getId()).isDownloaded()){
                     holder.ivDownload.setTag("view");
                 }else{
                     holder.ivDownload.setTag("download");
@@ -81,11 +81,11 @@ public class ExamRoutineListAdapter extends RecyclerView.Adapter<ExamRoutineList
                 // The tag is read at click time, so a row whose download has just finished opens
                 // the file without a rebind.
                 if(holder.ivDownload.getTag().equals("view")){
-                    openFile(syllabus);
+                    openFile(examRoutine);
                 }else{
                     FileDownload download = new FileDownload();
-                    download.setId(syllabus.getId());
-                    download.setUrl(syllabus.getFilePath());
+                    download.setId(examRoutine.getId());
+                    download.setUrl(examRoutine.getFilePath());
                     download.setClassType("exam");
                     // The download only starts when the activity is a BasePermissionActivity and
                     // the last asked permission is granted; otherwise the click does nothing.
@@ -98,7 +98,7 @@ public class ExamRoutineListAdapter extends RecyclerView.Adapter<ExamRoutineList
                                     // the next tap opens it instead of downloading again; the
                                     // holder may show another row by now.
                                     notifyDataSetChanged();
-                                    openFile(syllabus);
+                                    openFile(examRoutine);
                                 }
 
                                 @Override
@@ -122,7 +122,7 @@ public class ExamRoutineListAdapter extends RecyclerView.Adapter<ExamRoutineList
         CommonUtilities.OpenPdf(path,activity,activity.getString(R.string.open_exam_routine));
     }
 
-    private void showAssignmentDetails(String title, String subject, String details) {
+    private void showExamRoutineDetails(String title, String subject, String details) {
 
         new SimpleDialog.Builder(activity).setTitle(title).setContent(details).setBtnConfirmText("Ok").setCancelable
                 (true).onConfirm(new SimpleDialog.BtnCallback() {
@@ -136,7 +136,7 @@ public class ExamRoutineListAdapter extends RecyclerView.Adapter<ExamRoutineList
 
     @Override
     public int getItemCount() {
-        return syllabusList.size();
+        return examRoutineList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

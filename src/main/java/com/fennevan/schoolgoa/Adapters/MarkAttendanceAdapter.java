@@ -42,12 +42,9 @@ public class MarkAttendanceAdapter extends RecyclerView.Adapter<MarkAttendanceAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        int list_row_resource;
         // The three-option row layout is always used.
-        list_row_resource = R.layout.mark_attendance_list_row_three_options;
-
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(list_row_resource, parent, false);
+                .inflate(R.layout.mark_attendance_list_row_three_options, parent, false);
 
         return new MyViewHolder(itemView);
     }

@@ -41,17 +41,15 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.My
 		// Messages over 150 characters are shown shortened with "..." and a read more label.
 		if (notice.getMessage().length() > 150) {
 			// Cut at 150 characters, then drop the trailing partial word
-			String title;
-			String string = notice.getMessage();
-			String subString = string.substring(0, 150);
+			String message = notice.getMessage();
+			String subString = message.substring(0, 150);
 			// Reversing puts the last, possibly cut, word first so a single split on the first
 			// space removes it.
 			String reverseSubstring = reverseString(subString);
 			String rightStringTrimmed = splitStringBySpace(reverseSubstring);
 			String result = reverseString(rightStringTrimmed);
-			title = result + "...";
-			String title_Modified = title;
-			holder.title.setText(title_Modified);
+			String title = result + "...";
+			holder.title.setText(title);
 			holder.tvReadMore.setVisibility(View.VISIBLE);
 		} else {
 			holder.title.setText(notice.getMessage());
@@ -66,8 +64,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.My
 		if (splitArray.length < 2) {
 			return reverseSubstring;
 		}
-		String rightStringTrimmed = splitArray[1];
-		return rightStringTrimmed;
+		return splitArray[1];
 	}
 
 	@Override

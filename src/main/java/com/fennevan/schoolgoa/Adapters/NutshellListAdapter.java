@@ -16,11 +16,11 @@ import java.util.List;
  * Shows one row per subject with maximum marks and either a grade or the marks obtained.
  */
 public class NutshellListAdapter extends RecyclerView.Adapter<NutshellListAdapter.MyViewHolder> {
-	private List<ExamResult> noticeList;
+	private List<ExamResult> examResultList;
 
-	public NutshellListAdapter(List<ExamResult> noticeList) {
+	public NutshellListAdapter(List<ExamResult> examResultList) {
 
-		this.noticeList = noticeList;
+		this.examResultList = examResultList;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class NutshellListAdapter extends RecyclerView.Adapter<NutshellListAdapte
 
 	@Override
 	public void onBindViewHolder(MyViewHolder holder, int position) {
-		ExamResult nutshellData = noticeList.get(position);
+		ExamResult nutshellData = examResultList.get(position);
 		holder.tvSubject.setText(nutshellData.getSubject());
 		holder.tvExam1.setText(nutshellData.getMaxMarks());
 		// A show grade value of 1 displays the grade; any other value displays the exam marks.
@@ -45,7 +45,7 @@ public class NutshellListAdapter extends RecyclerView.Adapter<NutshellListAdapte
 
 	@Override
 	public int getItemCount() {
-		return noticeList.size();
+		return examResultList.size();
 	}
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -50,9 +50,8 @@ public class CarMoveAnim {
         }
 
         final ValueAnimator carAnimation = ValueAnimator.ofFloat(0, 1);
-        double speedDouble = speed;
         // km divided by km/h gives hours, then converted to ms: 50 m at 36 km/h gives 5000 ms.
-        double duration = ((((dist / 1000) / speedDouble) * 60) * 60) * 1000;
+        double duration = ((((dist / 1000) / speed) * 60) * 60) * 1000;
 
         // Duration is held between 500 and 3000 ms, so the 5000 ms above plays in 3 s.
         if (duration == 0.0 || duration < 500)
@@ -65,15 +64,15 @@ public class CarMoveAnim {
         if (listener != null)
             carAnimation.addListener(listener);
         carAnimation.addUpdateListener((ValueAnimator valueAnimator) -> {
-            float v = valueAnimator.getAnimatedFraction();
-            LatLng newPos = latLngInterpolator.interpolate(v, curPosition, finalPosition);
+            float fraction = valueAnimator.getAnimatedFraction();
+            LatLng newPos = latLngInterpolator.interpolate(fraction, curPosition, finalPosition);
             carMarker.setPosition(newPos);
             carMarker.setAnchor(0.5f, 0.5f);
             // The bearing is the same for every frame since both points are fixed.
             float rotation = (float) bearingBetweenLocations(curPosition, finalPosition);
             carMarker.setRotation(rotation);
             if (listener != null)
-                listener.onAnimationProgress(v);
+                listener.onAnimationProgress(fraction);
         });
 
         carAnimation.start();

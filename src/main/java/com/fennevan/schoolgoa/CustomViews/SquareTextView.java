@@ -22,7 +22,7 @@ public class SquareTextView extends TextView
         super(context, attrs);
         final TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.SquareTextView);
         // Defaults to 0, so both sides follow the height unless the attribute is set.
-        mFixDimension = styledAttrs.getInt(0,0);
+        mFixDimension = styledAttrs.getInt(R.styleable.SquareTextView_fixDimension,0);
         styledAttrs.recycle();
 
     }

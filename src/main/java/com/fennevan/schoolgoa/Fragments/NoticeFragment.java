@@ -24,7 +24,6 @@ import com.fennevan.schoolgoa.Utils.Constants;
 import com.fennevan.schoolgoa.Utils.SessionData;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -74,7 +73,7 @@ public class NoticeFragment extends Fragment {
         if(SessionData.I().GetNoticeMonthHashMap().get(month + "") != null) {
             if(noticeList.size()!=0)
                 noticeList.clear();
-            noticeList.addAll((Collection<Notice>) SessionData.I().GetNoticeMonthHashMap().get(month+""));
+            noticeList.addAll(SessionData.I().GetNoticeMonthHashMap().get(month+""));
         }
 
         // Newest first

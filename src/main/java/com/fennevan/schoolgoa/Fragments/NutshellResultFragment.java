@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennevan.schoolgoa.Adapters.NutshellListAdapter;
 import com.fennevan.schoolgoa.Datatypes.ExamResult;
-import com.fennevan.schoolgoa.Datatypes.Result;
 import com.fennevan.schoolgoa.R;
 import com.fennevan.schoolgoa.Utils.SessionData;
 
@@ -73,7 +72,7 @@ public class NutshellResultFragment extends Fragment {
 
         resultList.add(tempData);
 
-        resultList.addAll(((Result) SessionData.I().GetResultList().get(position)).getExamResultArrayList());
+        resultList.addAll(SessionData.I().GetResultList().get(position).getExamResultArrayList());
     }
     
 }

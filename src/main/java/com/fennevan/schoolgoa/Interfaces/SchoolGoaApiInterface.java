@@ -82,12 +82,11 @@ public interface SchoolGoaApiInterface {
     Call<ArrayList<SubjectData>> getSubjects(@Header("Authorization") String authtoken);
 
     /**
-     * The query key is "stdid", so a student id is expected here even though the parameter is
-     * named updated_date.
+     * The query key "stdid" carries the student id.
      */
     @GET("studrslts")
     Call<ArrayList<Result>> getResult(@Header("Authorization") String authtoken,
-                                      @Query("stdid") String updated_date);
+                                      @Query("stdid") String studentId);
 
     @GET("notification_list")
     Call<ArrayList<Notice>> getNotice(@Header("Authorization") String authtoken,

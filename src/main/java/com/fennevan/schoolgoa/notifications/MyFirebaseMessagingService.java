@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Maps the payload name to a known channel ID. Below Android O this is null, and the
         // builder then has no channel.
-        channelId = NotificationUtil.createNotificationChannel(channelId);
+        channelId = NotificationUtil.getKnownChannelId(channelId);
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle()
                 .setBigContentTitle(title)
                 .setSummaryText(body);

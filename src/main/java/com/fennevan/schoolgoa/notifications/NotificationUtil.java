@@ -52,7 +52,7 @@ public class NotificationUtil {
      * Returns the canonical ID matched ignoring case, e.g. "homework" gives "Homework". Null,
      * empty or unknown input gives "Broadcast". Only maps the name; init registers the channels.
      */
-    public static String createNotificationChannel(String channelID) {
+    public static String getKnownChannelId(String channelID) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         }
