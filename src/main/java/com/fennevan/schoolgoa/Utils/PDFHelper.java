@@ -188,14 +188,17 @@ public class PDFHelper {
                     float actualWidth = image.getPlainWidth();
                     Log.d(TAG, "addImages() called with: document = [" + document + "], imageSize = [" + image.getWidth() + "," + image.getHeight() + "]");
 
+                    // The area inside the page margins, less a little.
+                    float maxWidth = document.right() - document.left() - 4;
+                    float maxHeight = document.top() - document.bottom() - 4;
                     // The size that fits the long side inside the page margins, for the log.
                     float finalWidth;
                     float finalHeight;
                     if (actualHeight > actualWidth) {
-                        finalHeight = document.top() - document.bottom() - 4;
+                        finalHeight = maxHeight;
                         finalWidth = finalHeight / actualHeight * actualWidth;
                     } else {
-                        finalWidth = document.right() - document.left() - 4;
+                        finalWidth = maxWidth;
                         finalHeight = finalWidth / actualWidth * actualHeight;
                     }
                     Log.d(TAG, "addImages() called with: document = [" + document + "], finalSize = [" + finalWidth + "," + finalHeight + "]");
@@ -203,7 +206,7 @@ public class PDFHelper {
                     image.setInitialRotation(angle);
                     // scaleToFit keeps the aspect ratio while fitting within the width and height
                     // inside the margins.
-                    image.scaleToFit(document.right() - document.left() - 4, document.top() - document.bottom() - 4);
+                    image.scaleToFit(maxWidth, maxHeight);
 
 
                     // Images are added in list order. An IOException skips only that image, and
